@@ -1,0 +1,5 @@
+package com.zalredex.android.platform.dataset;
+
+public interface DataStorageUpdateListener {
+	public void onUpdateUserInfo();
+}

@@ -1,0 +1,7 @@
+package com.zalredex.android.platform.dataset;
+
+public class NavigationUnit {
+	public String mTitle = null;
+	public boolean isActionBar = false;
+	public boolean isNavigationBar = true;
+}
