@@ -379,7 +379,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
         	String hidden_btn = getIntent().getStringExtra("btn");
         	boolean hidden_region_btn = getIntent().getBooleanExtra("region", false);
         	boolean hidden_menu_btn = settings.IsLeftMenuUse;
-        	String navColor = settings.ThemeMode;
+        	int navColor = settings.ThemeMode;
         	
         	String tabbar_mode = getIntent().getStringExtra("head");
         	boolean popup = getIntent().getBooleanExtra("popup", false);
@@ -395,7 +395,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
         	String hidden_btn = getIntent().getStringExtra("btn");
         	boolean hidden_region_btn = getIntent().getBooleanExtra("region", false);
         	boolean hidden_menu_btn = settings.IsLeftMenuUse;
-        	String navColor = settings.ThemeMode;
+        	int navColor = settings.ThemeMode;
         	mNavbar.setupNavibar(title, hidden_btn, hidden_region_btn, hidden_menu_btn, navColor, null);
         	mNavbar.setNavigationListener(this);
         	mNavbar.setVisibility(View.GONE);

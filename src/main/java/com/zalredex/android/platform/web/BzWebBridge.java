@@ -979,7 +979,7 @@ public class BzWebBridge {
 	}
 
 	public void openWithoutLeftMenu(String url){
-		Intent intent = new Intent();
+		Intent intent = new Intent(mActivity, mActivity.getSettings().NonLeftMenuActivityClass);
         BzAbstractActivity.setupActivityIntent(mActivity, intent, url);
 		mActivity.startActivityForResult(intent, 1);
 		mActivity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);

@@ -225,11 +225,10 @@ public class BzWebViewClient extends WebViewClient {
 				intent.putExtra("ad", flag);
 		}
 
-		if (isHideTabBar)
-			intent.putExtra("tabbar", "hide");
-		
 		// Runs after all the extras above are set on the intent.
 		mActivity.setupActivityIntent(mActivity, intent, url);
+		if (isHideTabBar)
+			intent.putExtra("tabbar", "hide");
 		mActivity.startActivityForResult(intent, 1);
 		// Must follow the start call, because the transition applies to the activity just started.
 		mActivity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
