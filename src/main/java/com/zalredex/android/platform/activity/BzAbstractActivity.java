@@ -216,7 +216,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
             //키보드 활성화 시점 조절
             final View activityRootView = findViewById(R.id.rootMainView);
             
-            if(activityRootView != null){
+            if(activityRootView != null && mBottomBar.getVisibility() == View.VISIBLE){
 	            // Fires on every layout pass. Example: root 1280 px and layout 800 px gives a gap
 	            // of 480, which is over 150, so the bar is hidden. A gap of 0 shows it again.
 	            activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(

@@ -376,6 +376,11 @@ public abstract class BzFirstActivity extends BzAbstractActivity
 			if( data == null )			// Back버튼에 의해서 종료된 경우에는 동작을 취하지 않는다.		
 			{
 			}			
+			else if( data.getIntExtra("ACTIVITY_REPONSE", -1) == 3 )	// Exit passed up from a general screen
+			{
+				setResult(3);
+				finish();
+			}
 			else
 			{
 				boolean doRefresh	= data.getBooleanExtra("DOREFRESH", false);
