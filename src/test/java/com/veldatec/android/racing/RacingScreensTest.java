@@ -368,6 +368,20 @@ public class RacingScreensTest {
 	}
 
 	@Test
+	public void homeFromANestedGeneralScreenReturnsToTheFirst() {
+		RacingFirstActivity first = first();
+		Intent toOuter = tab(first, R.id.btn_tab_02).intent;
+		RacingGeneralActivity outer = general(toOuter);
+		Intent toInner = tab(outer, R.id.btn_tab_03).intent;
+		RacingGeneralActivity inner = general(toInner);
+		select(inner, menu(inner), "Home");
+		shadowOf(outer).receiveResult(toInner, shadowOf(inner).getResultCode(), shadowOf(inner).getResultIntent());
+		assertTrue(outer.isFinishing());
+		shadowOf(first).receiveResult(toOuter, shadowOf(outer).getResultCode(), shadowOf(outer).getResultIntent());
+		assertFalse(first.isFinishing());
+	}
+
+	@Test
 	public void childResults() {
 		RacingGeneralActivity screen = general(BASE + "/p?title=T");
 		Intent child = tab(screen, R.id.btn_tab_03).intent;

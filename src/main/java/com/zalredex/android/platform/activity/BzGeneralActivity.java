@@ -145,10 +145,10 @@ public abstract class BzGeneralActivity extends BzAbstractActivity
         		mWebView.reload();
         	}
         }
-        else if( resultCode == 3 )
+        else if( resultCode == 2 || resultCode == 3 )	// the menu's home or exit
         {
         	Intent intent = new Intent();
-    		intent.putExtra("ACTIVITY_REPONSE", 3);
+    		intent.putExtra("ACTIVITY_REPONSE", resultCode);
     		setResult(RESULT_OK, intent);
     		finish();
         }
