@@ -796,6 +796,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 			// new overlays are added. On the first call nothing is cleared.
 			if( !mIsFirst && !overlays.isEmpty() ) {
 				overlays.clear();
+				mMapView.removeAllViews();
 				mMapView.invalidate();
 				overlays.add(new BzMapOverlayGestureDetector(this));
 			}
