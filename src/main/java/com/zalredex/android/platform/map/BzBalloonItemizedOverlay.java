@@ -4,8 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalredex.android.platform.R;
-import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
@@ -63,45 +61,9 @@ public abstract class BzBalloonItemizedOverlay<Item extends OverlayItem> extends
 	}
 	
 	/**
-	 * Shows the balloon over the given item and moves the map to it. The view is built on the first
-	 * call and only repositioned afterwards.
+	 * Shows the balloon over the given item and moves the map to it.
 	 */
-	@SuppressWarnings("unchecked")
-	protected void drawBalloon(int currentFocussedIndex, OverlayItem currentFocussedItem) {
-		boolean isRecycled;
-		
-		if (balloonView == null) {
-			balloonView = createBalloonOverlayView();
-			clickRegion = (View) balloonView.findViewById(R.id.balloon_inner_layout);
-			clickRegion.setOnTouchListener(createBalloonTouchListener());
-			isRecycled = false;
-		} else {
-			isRecycled = true;
-		}
-		
-		balloonView.setVisibility(View.GONE);
-		
-		List<Overlay> mapOverlays = mapView.getOverlays();
-		if (mapOverlays.size() > 1) {
-			hideOtherBalloons(mapOverlays);
-		}
-		
-		balloonView.setData((Item) currentFocussedItem);
-		
-		GeoPoint point = currentFocussedItem.getPoint();
-		MapView.LayoutParams params = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, 
-				point, MapView.LayoutParams.BOTTOM_CENTER);
-		params.mode = MapView.LayoutParams.MODE_MAP;
-		
-		balloonView.setVisibility(View.VISIBLE);
-		if (isRecycled) {
-			balloonView.setLayoutParams(params);
-		} else {
-			mapView.addView(balloonView, params);
-		}
-		
-		mc.animateTo(point);
-	}
+	protected abstract void drawBalloon(int currentFocussedIndex, OverlayItem currentFocussedItem);
 	
 	protected BzBalloonOverlayView<Item> createBalloonOverlayView() {
 		return new BzBalloonOverlayView<Item>(getMapView().getContext(), getBalloonBottomOffset());
