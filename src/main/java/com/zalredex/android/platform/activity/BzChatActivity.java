@@ -415,11 +415,11 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 			for (int i=len;i>0;i--){
 				msg = mDataArrays.get(i-1);
 				if (msg.isSending()&&msg.getTmpId().equals(tmpId)) {
-					break; 
+					return msg; 
 				}
 			}
 		}
-		return msg; 
+		return null; 
 	}
 
     public boolean setDataArrays(ChatMsgEntity msg, boolean isnew){
