@@ -25,7 +25,7 @@ public class BzThreadXmlRPCImage extends Thread {
 
             FileInputStream is = new FileInputStream(mUpload);
             int size = (int) mUpload.length();
-            byte[] buffer = new byte[size + 1];
+            byte[] buffer = new byte[size];
 
 
             is.read(buffer);

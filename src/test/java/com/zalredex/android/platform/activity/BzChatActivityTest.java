@@ -12,17 +12,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldatec.android.racing.GCMIntentService;
+import com.veldatec.android.racing.GlobalDefine;
+import com.veldatec.android.racing.Launcher;
+import com.veldatec.android.racing.RacingFirstActivity;
+import com.zalredex.android.platform.BzSettings;
 import com.zalredex.android.platform.BzGlobalDefine;
 import com.zalredex.android.platform.LoopbackResponder;
 import com.zalredex.android.platform.R;
 import com.zalredex.android.platform.ui.ChatMsgEntity;
 import com.zalredex.android.platform.util.BzCommonUtil;
+import com.zalredex.android.platform.web.BzWebBridge;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -285,5 +292,26 @@ public class BzChatActivityTest {
 		TestChatActivity fourth = open();
 		assertTrue(third.isFinishing());
 		assertFalse(fourth.isFinishing());
+	}
+
+	@Test
+	public void pageOpensTheChatThroughTheBridge() {
+		// The racing app names no chat screen; an app that has one hands it in through its settings.
+		BzSettings settings = GlobalDefine.getSetting();
+		settings.chatActivityClass = TestChatActivity.class;
+		try {
+			RacingFirstActivity first = Launcher.launch();
+			WebView web = (WebView) first.findViewById(R.id.webview);
+			((BzWebBridge) Shadows.shadowOf(web).getJavascriptInterface("ZalredexHybrid")).showChat(
+					"{\"user_id\":\"u1\",\"title\":\"Room\",\"user_name\":\"Me\",\"user_img\":\"me.png\",\"room_id\":\"r1\"}");
+			ShadowActivity.IntentForResult started;
+			while ((started = Shadows.shadowOf(first).getNextStartedActivityForResult()).requestCode != 200)
+				;
+			assertEquals(TestChatActivity.class.getName(), started.intent.getComponent().getClassName());
+			TestChatActivity chat = Robolectric.buildActivity(TestChatActivity.class, started.intent).setup().get();
+			assertEquals("Room", ((TextView) chat.findViewById(R.id.textTitle)).getText().toString());
+		} finally {
+			settings.chatActivityClass = null;
+		}
 	}
 }

@@ -238,6 +238,7 @@ public class LeftMenuTest {
 
 		// A closed screen has left the receiver: a push fetches nothing.
 		controller.pause().stop().destroy();
+		Thread.sleep(200); // lets requests already under way land
 		int asked = mRpc.requests.size();
 		mReceiver.onMessage(RuntimeEnvironment.getApplication(), "Race", "New race", null, false);
 		ShadowLooper.idleMainLooper();
