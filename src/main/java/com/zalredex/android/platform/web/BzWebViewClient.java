@@ -225,7 +225,7 @@ public class BzWebViewClient extends WebViewClient {
 				intent.putExtra("ad", flag);
 		}
 
-		// Runs after all the extras above are set on the intent.
+		// Runs after the extras above; "tabbar" is set after it, so the URL's own value does not overwrite the hidden bar.
 		mActivity.setupActivityIntent(mActivity, intent, url);
 		if (isHideTabBar)
 			intent.putExtra("tabbar", "hide");

@@ -1,6 +1,7 @@
 package com.zalredex.android.platform.network.html;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -20,7 +21,6 @@ public class BzHTMLClient {
 	 * null) and answers the parsed reply, or null on any failure.
 	 */
 	public static JSONObject callJson(String server, String path, Map<String, String> params, String cookie) {
-		HttpURLConnection conn = null;
 		try {
 			StringBuilder body = new StringBuilder();
 			for (Map.Entry<String, String> e : params.entrySet()) {
@@ -33,19 +33,31 @@ public class BzHTMLClient {
 				}
 			}
 
-			conn = (HttpURLConnection) new URL(server + "/" + path).openConnection();
+			return new JSONObject(post(server + "/" + path, "application/x-www-form-urlencoded; charset=UTF-8", body.toString(), cookie));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Posts body to url with the given content type and cookie (none when null) and answers the
+	 * reply's text. Throws on any failure, a status other than 200 included.
+	 */
+	public static String post(String url, String contentType, String body, String cookie) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			conn.setRequestProperty("Content-Type", contentType);
 			if (cookie != null) {
 				conn.setRequestProperty("Cookie", cookie);
 			}
 			OutputStream os = conn.getOutputStream();
-			os.write(body.toString().getBytes("UTF-8"));
+			os.write(body.getBytes("UTF-8"));
 			os.close();
 
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
+				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -55,14 +67,9 @@ public class BzHTMLClient {
 				out.write(buf, 0, n);
 			}
 			is.close();
-
-			return new JSONObject(out.toString("UTF-8"));
-		} catch (Exception e) {
-			return null;
+			return out.toString("UTF-8");
 		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
+			conn.disconnect();
 		}
 	}
 }

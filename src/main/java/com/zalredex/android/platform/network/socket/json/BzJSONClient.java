@@ -1,14 +1,11 @@
 package com.zalredex.android.platform.network.socket.json;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
+
+import com.zalredex.android.platform.network.html.BzHTMLClient;
 
 /**
  * JSON-RPC over HTTP POST.
@@ -21,7 +18,6 @@ public class BzJSONClient {
 	 * "result" holds the answer. Answers null on any failure, including a reply with an "error".
 	 */
 	public static JSONObject call(String url, String method, Map<String, ?> params) {
-		HttpURLConnection conn = null;
 		try {
 			JSONObject request = new JSONObject();
 			request.put("jsonrpc", "2.0");
@@ -29,37 +25,13 @@ public class BzJSONClient {
 			request.put("params", new JSONObject(params));
 			request.put("id", sId.getAndIncrement());
 
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-			OutputStream os = conn.getOutputStream();
-			os.write(request.toString().getBytes("UTF-8"));
-			os.close();
-
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			is.close();
-
-			JSONObject reply = new JSONObject(out.toString("UTF-8"));
+			JSONObject reply = new JSONObject(BzHTMLClient.post(url, "application/json; charset=UTF-8", request.toString(), null));
 			if (!reply.isNull("error")) {
 				return null;
 			}
 			return reply;
 		} catch (Exception e) {
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

@@ -2,16 +2,15 @@ package com.zalredex.android.platform.network.socket.xmlrpc;
 
 import android.util.Base64;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
+
+import com.zalredex.android.platform.network.html.BzHTMLClient;
 
 /**
  * XML-RPC over HTTP POST.
@@ -29,7 +28,6 @@ public class XMLRPCClient {
 	 * Integer, struct as Map, other values as String. Answers null on a fault or any failure.
 	 */
 	public Object callEx(String method, Object[] params) {
-		HttpURLConnection conn = null;
 		try {
 			StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><methodCall><methodName>");
 			body.append(escape(method)).append("</methodName><params>");
@@ -40,20 +38,9 @@ public class XMLRPCClient {
 			}
 			body.append("</params></methodCall>");
 
-			conn = (HttpURLConnection) new URL(mUrl).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-			OutputStream os = conn.getOutputStream();
-			os.write(body.toString().getBytes("UTF-8"));
-			os.close();
-
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream is = conn.getInputStream();
+			String reply = BzHTMLClient.post(mUrl, "text/xml; charset=UTF-8", body.toString(), null);
 			XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
-			p.setInput(is, null);
+			p.setInput(new StringReader(reply));
 			Object result = null;
 			for (int ev = p.next(); ev != XmlPullParser.END_DOCUMENT; ev = p.next()) {
 				if (ev == XmlPullParser.START_TAG) {
@@ -66,14 +53,9 @@ public class XMLRPCClient {
 					}
 				}
 			}
-			is.close();
 			return result;
 		} catch (Exception e) {
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
