@@ -216,19 +216,23 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
             //키보드 활성화 시점 조절
             final View activityRootView = findViewById(R.id.rootMainView);
             
-            if(activityRootView != null && mBottomBar.getVisibility() == View.VISIBLE){
+            if(activityRootView != null){
 	            // Fires on every layout pass. Example: root 1280 px and layout 800 px gives a gap
-	            // of 480, which is over 150, so the bar is hidden. A gap of 0 shows it again.
+	            // of 480, which is over 150, so the bar is hidden. A gap of 0 shows it again, unless
+	            // something other than the keyboard hid it.
 	            activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
 				    new ViewTreeObserver.OnGlobalLayoutListener() {
+		            boolean hiddenByKeyboard = false;
 		            @Override
 		            public void onGlobalLayout() {
 		            	int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
 		            	if (heightDiff > KEYBOARD_LAYOUT_SIZE) { 
+		            		hiddenByKeyboard |= mBottomBar.getVisibility() == View.VISIBLE;
 		            		mBottomBar.setVisibility(View.GONE);
 		            		
 		            		
-		            	}else{		 
+		            	}else if (hiddenByKeyboard){		 
+		            		hiddenByKeyboard = false;
 		            		mBottomBar.setVisibility(View.VISIBLE);
 		            		
 		            	}

@@ -81,6 +81,7 @@ public class BzWebViewClientTest {
 		assertEquals("here " + SITE + "/login?redirect=%2Fmy", route(SITE + "/login?redirect=%2Fmy"));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.bottom_bar).getVisibility());
 		assertEquals("here http://shop.example/item", route("http://shop.example/item"));
+		first.findViewById(R.id.rootMainView).getViewTreeObserver().dispatchOnGlobalLayout(); // the next layout pass
 		assertEquals(View.GONE, first.findViewById(R.id.bottom_bar).getVisibility());
 
 		assertEquals("here http://xnaver.com/", route("http://xnaver.com/"));
