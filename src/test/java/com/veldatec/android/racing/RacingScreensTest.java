@@ -352,33 +352,30 @@ public class RacingScreensTest {
 		assertEquals(3, shadowOf(first).getResultCode());
 	}
 
-	@Test
-	public void exitFromANestedGeneralScreenClosesTheApp() {
+	/** Opens a general screen from another, picks the menu item on the inner one and hands the results up. */
+	static RacingFirstActivity nestedMenu(String item) {
 		RacingFirstActivity first = first();
 		Intent toOuter = tab(first, R.id.btn_tab_02).intent;
 		RacingGeneralActivity outer = general(toOuter);
 		Intent toInner = tab(outer, R.id.btn_tab_03).intent;
 		RacingGeneralActivity inner = general(toInner);
-		select(inner, menu(inner), "Exit");
+		select(inner, menu(inner), item);
 		shadowOf(outer).receiveResult(toInner, shadowOf(inner).getResultCode(), shadowOf(inner).getResultIntent());
 		assertTrue(outer.isFinishing());
 		shadowOf(first).receiveResult(toOuter, shadowOf(outer).getResultCode(), shadowOf(outer).getResultIntent());
+		return first;
+	}
+
+	@Test
+	public void exitFromANestedGeneralScreenClosesTheApp() {
+		RacingFirstActivity first = nestedMenu("Exit");
 		assertTrue(first.isFinishing());
 		assertEquals(3, shadowOf(first).getResultCode());
 	}
 
 	@Test
 	public void homeFromANestedGeneralScreenReturnsToTheFirst() {
-		RacingFirstActivity first = first();
-		Intent toOuter = tab(first, R.id.btn_tab_02).intent;
-		RacingGeneralActivity outer = general(toOuter);
-		Intent toInner = tab(outer, R.id.btn_tab_03).intent;
-		RacingGeneralActivity inner = general(toInner);
-		select(inner, menu(inner), "Home");
-		shadowOf(outer).receiveResult(toInner, shadowOf(inner).getResultCode(), shadowOf(inner).getResultIntent());
-		assertTrue(outer.isFinishing());
-		shadowOf(first).receiveResult(toOuter, shadowOf(outer).getResultCode(), shadowOf(outer).getResultIntent());
-		assertFalse(first.isFinishing());
+		assertFalse(nestedMenu("Home").isFinishing());
 	}
 
 	@Test
