@@ -72,10 +72,6 @@ public class MapView extends ViewGroup {
 		super(context, attrs);
 	}
 
-	public MapView(Context context, String apiKey) {
-		super(context);
-	}
-
 	public List<Overlay> getOverlays() {
 		return mOverlays;
 	}
