@@ -42,11 +42,7 @@ public class KakaoLink {
 			String appVer, String appName, String encoding) {
 		StringBuilder params = new StringBuilder(KAKAOLINK_URL + "?");
 		appendParam(params, "url", url, encoding);
-		appendParam(params, "msg", message, encoding);
-		appendParam(params, "apiver", KAKAOLINK_API_VERSION, encoding);
-		appendParam(params, "appid", appId, encoding);
-		appendParam(params, "appver", appVer, encoding);
-		appendParam(params, "appname", appName, encoding);
+		appendLinkParams(params, message, appId, appVer, appName, encoding);
 		appendParam(params, "type", "link", encoding);
 		activity.startActivity(new Intent(Intent.ACTION_SEND, Uri.parse(params.toString())));
 	}
@@ -57,11 +53,7 @@ public class KakaoLink {
 	public void openKakaoAppLink(Activity activity, String message, String appId, String appVer,
 			String appName, String encoding, ArrayList<Map<String, String>> metaInfoArray) {
 		StringBuilder params = new StringBuilder(KAKAOLINK_URL + "?");
-		appendParam(params, "msg", message, encoding);
-		appendParam(params, "apiver", KAKAOLINK_API_VERSION, encoding);
-		appendParam(params, "appid", appId, encoding);
-		appendParam(params, "appver", appVer, encoding);
-		appendParam(params, "appname", appName, encoding);
+		appendLinkParams(params, message, appId, appVer, appName, encoding);
 		appendParam(params, "type", "app", encoding);
 
 		JSONArray metaInfo = new JSONArray();
@@ -75,6 +67,15 @@ public class KakaoLink {
 		}
 		appendParam(params, "metainfo", meta.toString(), encoding);
 		activity.startActivity(new Intent(Intent.ACTION_SEND, Uri.parse(params.toString())));
+	}
+
+	private static void appendLinkParams(StringBuilder params, String message, String appId, String appVer,
+			String appName, String encoding) {
+		appendParam(params, "msg", message, encoding);
+		appendParam(params, "apiver", KAKAOLINK_API_VERSION, encoding);
+		appendParam(params, "appid", appId, encoding);
+		appendParam(params, "appver", appVer, encoding);
+		appendParam(params, "appname", appName, encoding);
 	}
 
 	private static void appendParam(StringBuilder params, String name, String value, String encoding) {
