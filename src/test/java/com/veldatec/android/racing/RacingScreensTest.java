@@ -392,9 +392,10 @@ public class RacingScreensTest {
 		shadowOf(screen).callOnActivityResult(50, Activity.RESULT_CANCELED, null);
 		assertEquals(1, shadowOf(web(screen)).getReloadInvocations());
 
-		shadowOf(screen).receiveResult(child, Activity.RESULT_OK, new Intent().putExtra("BACKCOUNT", 3));
+		shadowOf(screen).receiveResult(child, Activity.RESULT_OK, new Intent().putExtra("BACKCOUNT", 3).putExtra("DOREFRESH", true));
 		assertTrue(screen.isFinishing());
 		assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("BACKCOUNT", -1));
+		assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("DOREFRESH", false));
 	}
 
 	@Test

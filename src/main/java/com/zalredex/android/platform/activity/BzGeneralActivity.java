@@ -114,7 +114,7 @@ public abstract class BzGeneralActivity extends BzAbstractActivity
             		{
             			Intent intent = new Intent();
             			intent.putExtra("BACKCOUNT", back_count-1);
-            			intent.putExtra("DOREFRESH", false);
+            			intent.putExtra("DOREFRESH", doRefresh);
             			setResult(RESULT_OK, intent);
             			finish();
             		}

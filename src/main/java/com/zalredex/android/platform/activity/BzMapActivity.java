@@ -758,7 +758,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 			Drawable marker;
 			if(element.getTotalReviewCount() == 0){
 				marker = getMarkerWithCategory("no_review");
-				marker.setBounds(marker.getIntrinsicWidth()/2, marker.getIntrinsicHeight()/2,
+				marker.setBounds(-marker.getIntrinsicWidth()/2, -marker.getIntrinsicHeight()/2,
 								 marker.getIntrinsicWidth()/2, marker.getIntrinsicHeight()/2);;
 			}else{
 				marker = getMarkerWithCategory(element.getCategory());

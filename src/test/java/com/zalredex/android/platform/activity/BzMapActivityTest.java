@@ -120,7 +120,7 @@ public class BzMapActivityTest {
 				return PLACES;
 			case "review_getlist_simple":
 				return "{\"result\":[[{\"entity\":" + entity("e1", "국밥집", 37.501, 127.001) + "},{\"entity\":"
-						+ entity("e5", "냉면집", 35.1, 129.0) + "}]]}";
+						+ entity("e5", "냉면집", 35.1, 129.0).replaceAll("(review|vote)_num\":\"\\d", "$1_num\":\"0") + "}]]}";
 			}
 		} catch (Exception e) {
 		}
@@ -406,5 +406,8 @@ public class BzMapActivityTest {
 		assertEquals(36369412, mapView.getMapCenter().getLatitudeE6());
 		assertEquals(View.GONE, map.findViewById(R.id.map_filter).getVisibility());
 		assertEquals(View.GONE, map.findViewById(R.id.map_my_location).getVisibility());
+		// A place with no reviews gets its pin around its point like the others, and a tap opens its balloon.
+		tapAt(mapView, 35.1, 129.0);
+		assertEquals("냉면집", text(mapView.getChildAt(0), R.id.balloon_item_title));
 	}
 }

@@ -114,7 +114,7 @@ public class LayerScreensTest {
 			call(bridge, "runApp", "{\"package\":\"" + PKG + "\",\"name\":\"Racing\",\"param\":\"mobile.platform.example/from\"}");
 			assertEquals(BASE + "/from", shadowOf(layer).getNextStartedActivity().getStringExtra("next_url"));
 			call(bridge, "runApp", "{\"package\":\"com.example.missing\",\"name\":\"Game\",\"param\":\"x\",\"market_uri\":\"market://m\"}");
-			assertEquals("Game" + layer.getString(R.string.app_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals("Game is not installed. Install it from the market?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();
 			assertEquals("market://m", started(layer));

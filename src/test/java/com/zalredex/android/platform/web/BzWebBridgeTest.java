@@ -155,7 +155,7 @@ public class BzWebBridgeTest {
 		assertEquals("-1 .Main Other http://m.example/p", started(first, "app_name", "next_url"));
 		bridge.runApp("{\"package\":\"com.example.none\",\"name\":\"None\",\"param\":\"x\",\"market_uri\":\"market://details?id=none\"}");
 		AlertDialog notFound = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("None" + first.getString(R.string.app_not_found), shadowOf(notFound).getMessage().toString());
+		assertEquals("None is not installed. Install it from the market?", shadowOf(notFound).getMessage().toString());
 		click(notFound);
 		assertEquals("market://details?id=none", started().intent.getDataString());
 		bridge.installApp("com.example.none");
