@@ -164,6 +164,15 @@ public class BzMapActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static void simulateFix(Activity screen, double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+	}
+
 	private static void tapAt(MapView mapView, double lat, double lng) {
 		Point p = mapView.getProjection().toPixels(new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6)), null);
 		touch(mapView, p.x, p.y, p.x, p.y);
@@ -264,12 +273,7 @@ public class BzMapActivityTest {
 		assertEquals("전체", filter.getText().toString());
 
 		// The first fix centres the map at the zoom the distance gives, and looks up its address.
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(37.5);
-		fix.setLongitude(127.0);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		ShadowLooper.idleMainLooper();
+		simulateFix(map, 37.5, 127.0);
 		assertEquals(16, mapView.getZoomLevel());
 		waitFor(() -> text(map, R.id.textAddress).equals("서울 강남구 논현동"));
 
@@ -385,12 +389,7 @@ public class BzMapActivityTest {
 
 		// Without a location the map waits for the first fix and looks that place up.
 		TestMapActivity here = open(b -> b.getAddress(""));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(35.1);
-		fix.setLongitude(129.0);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) here.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		ShadowLooper.idleMainLooper();
+		simulateFix(here, 35.1, 129.0);
 		assertEquals("서울 35.100 129.000", text(here, R.id.textAddress));
 	}
 
