@@ -228,6 +228,9 @@ public class RacingScreensTest {
 		screen = general(BASE + "/p?tabbar=talk");
 		assertEquals(View.GONE, shown(screen, R.id.bottom_bar));
 		assertEquals(View.VISIBLE, shown(screen, R.id.chatting_bar));
+		((TextView) screen.findViewById(R.id.talk_edit)).setText("50% \"off\"\r\n");
+		((ViewGroup) screen.findViewById(R.id.chatting_bar)).getChildAt(1).performClick();
+		assertEquals("javascript:send_msg(\"50%25 \\\"off\\\"\\r\\n\")", loaded(screen));
 	}
 
 	@Test

@@ -135,6 +135,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
         
         mContext = this;
         
+		mProgressBar = (ProgressBar)findViewById(R.id.loadingProgressbar);
 		// JavaScript 활성화 및 브릿지 연결
 		webViewPreference(); 
 		
@@ -142,7 +143,6 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 		mWebView.addJavascriptInterface(new BzWebBridge(this, mWebView), "ZalredexHybrid");
 		
 		// WebViewClient 설정
-		mProgressBar = (ProgressBar)findViewById(R.id.loadingProgressbar);
 		mProgressBar.setVisibility(View.VISIBLE);
 		mWebView.setWebViewClient(new BzWebViewClient(this, mProgressBar, getSettings().GeneralActivityClass));
 		// 네비게이션 바 설정
@@ -763,8 +763,11 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 					} else if (msg.what == 71) {
 						Toast.makeText(mContext, "Fail", Toast.LENGTH_SHORT).show();
 					}
-					mImageProgressDialog.dismiss();
-					mImageProgressDialog = null;
+					// onPause may have closed the dialog already.
+					if (mImageProgressDialog != null) {
+						mImageProgressDialog.dismiss();
+						mImageProgressDialog = null;
+					}
 				}
 			};
 	
@@ -1234,7 +1237,9 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 			if(chatEdit != null){
 				String msg = chatEdit.getText().toString();
 				// escape the message for the JS string literal
-				msg = msg.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
+				msg = msg.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+				// loadUrl percent-decodes javascript: URLs, so a literal % is sent as %25
+				msg = msg.replace("%", "%25");
 				mWebView.loadUrl("javascript:send_msg(\""+msg+"\")");
 				chatEdit.setText("");
 				chatEdit.requestFocus();
@@ -1286,7 +1291,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
         		    	/************* 7초 경과 후 처리 */
         		    	BzLocationManager.get().stopDetect();
         				
-                        mCurrentLocationProgress.hide();
+                        mCurrentLocationProgress.dismiss();
                         mCurrentLocationProgress = null;
 
         				final String locationStr = BzLocationManager.get().getCurrentLocationString();

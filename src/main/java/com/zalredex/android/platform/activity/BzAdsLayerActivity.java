@@ -120,7 +120,7 @@ public class BzAdsLayerActivity extends Activity {
 				intent = pm.getLaunchIntentForPackage(pkgName);
 				intent.putExtra("app_name", appName);
 				String param = json.getString("param");
-				if(!param.startsWith("http://"))
+				if(!param.startsWith("http://") && !param.startsWith("https://"))
 					param = "http://"+param;
 				intent.putExtra("next_url", param);
 				mActivity.startActivity(intent);
@@ -138,31 +138,36 @@ public class BzAdsLayerActivity extends Activity {
 						.getString(R.string.app_not_found_title);
 				String notFoundMsgString = appName
 						+ mActivity.getString(R.string.app_not_found);
-				AlertDialog.Builder alert = new AlertDialog.Builder(mActivity);
-				alert.setTitle(notFoundTitleString);
-				alert.setMessage(notFoundMsgString);
-				alert.setCancelable(true);
-				alert.setPositiveButton(mActivity
-						.getString(R.string.ok),
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int whichButton) {
-								dialog.dismiss();
-								Intent goToMarket = new Intent(
-										Intent.ACTION_VIEW, Uri.parse(appuri));
-								mActivity.startActivity(goToMarket);
-							}
-						});
-				alert.setNegativeButton(mActivity
-						.getString(R.string.cancel),
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								dialog.cancel();
-							}
-						}).show();
+				// Bridge calls arrive off the UI thread, where no dialog can be built.
+				mActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						AlertDialog.Builder alert = new AlertDialog.Builder(mActivity);
+						alert.setTitle(notFoundTitleString);
+						alert.setMessage(notFoundMsgString);
+						alert.setCancelable(true);
+						alert.setPositiveButton(mActivity
+								.getString(R.string.ok),
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog,
+											int whichButton) {
+										dialog.dismiss();
+										Intent goToMarket = new Intent(
+												Intent.ACTION_VIEW, Uri.parse(appuri));
+										mActivity.startActivity(goToMarket);
+									}
+								});
+						alert.setNegativeButton(mActivity
+								.getString(R.string.cancel),
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.cancel();
+									}
+								}).show();
+					}
+				});
 			} catch (ArrayIndexOutOfBoundsException e) {
 				mActivity.startActivity(intent);
 			} catch (JSONException e) {

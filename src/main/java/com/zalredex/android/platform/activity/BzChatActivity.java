@@ -191,6 +191,9 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		IS_CHAT_RUNNING = false;
+		// Static references go with the screen they point at.
+		if (mContext == this) mContext = null;
+		if (currentObj == this) currentObj = null;
 		super.onDestroy();
 	}
 	

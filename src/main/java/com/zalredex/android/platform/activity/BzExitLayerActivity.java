@@ -43,7 +43,7 @@ public class BzExitLayerActivity extends Activity
 		Intent	intent	= getIntent();
 		String url		= "http://mobile.service.example";
 
-		if( intent != null )	url		= intent.getStringExtra("next_url");
+		if( intent != null && intent.getStringExtra("next_url") != null )	url		= intent.getStringExtra("next_url");
 			
 		mWebView.loadUrl(url);	
 		
@@ -148,7 +148,7 @@ public class BzExitLayerActivity extends Activity
 				intent.putExtra("app_name", app_name);
 				String next_url		= jsonObject.getString("param");
 	            
-				if( next_url.startsWith("http://") == false ) 
+				if( next_url.startsWith("http://") == false && next_url.startsWith("https://") == false ) 
 				{
 					next_url		= "http://" + next_url;
 				}
@@ -174,28 +174,35 @@ public class BzExitLayerActivity extends Activity
 				String title	= mActivity.getString(R.string.app_not_found_title);
 				String msg		= name + mActivity.getString(R.string.app_not_found);
 				
-				AlertDialog.Builder alert	= new AlertDialog.Builder(mActivity);
-				alert.setTitle(title);
-				alert.setMessage(msg);
-				alert.setCancelable(true);
-				alert.setPositiveButton(mActivity.getString(R.string.ok), new DialogInterface.OnClickListener()
+				// Bridge calls arrive off the UI thread, where no dialog can be built.
+				mActivity.runOnUiThread(new Runnable()
 				{
-					@Override
-					public void onClick(DialogInterface dialog, int whichButton)
+					public void run()
 					{
-						dialog.dismiss();
+						AlertDialog.Builder alert	= new AlertDialog.Builder(mActivity);
+						alert.setTitle(title);
+						alert.setMessage(msg);
+						alert.setCancelable(true);
+						alert.setPositiveButton(mActivity.getString(R.string.ok), new DialogInterface.OnClickListener()
+						{
+							@Override
+							public void onClick(DialogInterface dialog, int whichButton)
+							{
+								dialog.dismiss();
 										
-						Intent	goToMarket	= new Intent(Intent.ACTION_VIEW, Uri.parse(appuri));
-						mActivity.startActivity(goToMarket);
+								Intent	goToMarket	= new Intent(Intent.ACTION_VIEW, Uri.parse(appuri));
+								mActivity.startActivity(goToMarket);
+							}
+						}).setNegativeButton(mActivity.getString(R.string.cancel), new DialogInterface.OnClickListener()
+						{
+							@Override
+							public void onClick(DialogInterface dialog, int which)
+							{
+								dialog.cancel();
+							}
+						}).show();
 					}
-				}).setNegativeButton(mActivity.getString(R.string.cancel), new DialogInterface.OnClickListener()
-				{
-					@Override
-					public void onClick(DialogInterface dialog, int which)
-					{
-						dialog.cancel();
-					}
-				}).show();
+				});
 				
 			}
 			catch(ArrayIndexOutOfBoundsException e)

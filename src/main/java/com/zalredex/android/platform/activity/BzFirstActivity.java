@@ -60,7 +60,7 @@ public abstract class BzFirstActivity extends BzAbstractActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) 
     {
-    	outState.putBoolean("first_running", true);
+    	outState.putBoolean("first_running", mIsFirstRunning);
         super.onSaveInstanceState(outState);
     }
     

@@ -32,15 +32,18 @@ public class BzLayerActivity extends Activity {
 
     @Override
     protected void onResume() {
-        // 이동할 URL 설정.
-        String nextUrl = getIntent().getStringExtra("next_url");
+        // The page is set up on the first resume only; later resumes keep it where the user left it.
+        if (mActivity == null) {
+            // 이동할 URL 설정.
+            String nextUrl = getIntent().getStringExtra("next_url");
 
-        // 웹뷰 세팅.
-        mWebView = (WebView) findViewById(R.id.webview);
-        webViewPreference();
-        mActivity = this;
-        mWebView.loadUrl(nextUrl);
-        mWebView.addJavascriptInterface(new LayerWebBridge(), "ZalredexHybrid");
+            // 웹뷰 세팅.
+            mWebView = (WebView) findViewById(R.id.webview);
+            webViewPreference();
+            mActivity = this;
+            mWebView.loadUrl(nextUrl);
+            mWebView.addJavascriptInterface(new LayerWebBridge(), "ZalredexHybrid");
+        }
 
         try {
             Method m;

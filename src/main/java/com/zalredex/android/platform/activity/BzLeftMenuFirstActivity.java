@@ -190,7 +190,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
     protected void updateNaviBadgeNum() {
         DataStorage dataStorage = DataStorage.getInstance(this);
         DataStorage.Data menuData = dataStorage.getLeftMenuData();
-        int badgeNum = menuData.pushNum + menuData.myMovieCinemaStar + menuData.myFriendList;
+        int badgeNum = Math.max(0, menuData.pushNum) + menuData.myMovieCinemaStar + menuData.myFriendList;
         showUpperLeftBadgeNum("" + badgeNum);
     }
 
@@ -295,14 +295,19 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
 
     @Override
     protected void setUiWithURL(String url) {
-        //leftMenu selected cancel
-        final int listviewChildCount = mList.getChildCount();
-        for (int i = 0 ; i < listviewChildCount; i++) {
-            View v = mList.getChildAt(i);
-            if (v instanceof BzLeftMenuItem) {
-                ((BzLeftMenuItem)v).setSelectedItem(false);
+        //leftMenu selected cancel, on the UI thread ahead of the update posted below
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final int listviewChildCount = mList.getChildCount();
+                for (int i = 0 ; i < listviewChildCount; i++) {
+                    View v = mList.getChildAt(i);
+                    if (v instanceof BzLeftMenuItem) {
+                        ((BzLeftMenuItem)v).setSelectedItem(false);
+                    }
+                }
             }
-        }
+        });
 
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             updateNaviBadgeNum();

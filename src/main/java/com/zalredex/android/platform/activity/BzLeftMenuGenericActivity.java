@@ -291,7 +291,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 		DataStorage ds = DataStorage.getInstance(this);
 		DataStorage.Data data = ds.getLeftMenuData();
 		//이 값들이 변화될 때 호출하자.
-		int naviNum = data.pushNum + data.myMovieCinemaStar + data.myFriendList;
+		int naviNum = Math.max(0, data.pushNum) + data.myMovieCinemaStar + data.myFriendList;
 		
 		showUpperLeftBadgeNum(naviNum+"");
 	}
@@ -414,13 +414,19 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 	
 	@Override
 	protected void setUiWithURL(final String url){
-		int childCount = mList.getChildCount();
-		for(int i = 0; i < childCount; i++){
-			View v = mList.getChildAt(i);
-			if(v instanceof BzLeftMenuItem){
-				((BzLeftMenuItem)v).setSelectedItem(false);
+		// The list is cleared on the UI thread, ahead of the update posted below.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				int childCount = mList.getChildCount();
+				for(int i = 0; i < childCount; i++){
+					View v = mList.getChildAt(i);
+					if(v instanceof BzLeftMenuItem){
+						((BzLeftMenuItem)v).setSelectedItem(false);
+					}
+				}
 			}
-		}		
+		});
 		
 		if(Looper.getMainLooper().getThread() == Thread.currentThread()){
 			updateNaviBadgeNum();

@@ -1029,7 +1029,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 
 		// Category Mode 값이 없으면 기본값을 사용한다.
 		if(mCateMode == null) {
-			mCateMode = "ciname";
+			mCateMode = "cinema";
 		} else if (mCateMode.compareTo("movie") == 0) {
 			mCateMode = "cinema";
 		}

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,8 +77,13 @@ public class LayerScreensTest {
 		((BzWebBridge) bridge(screen)).showLayer("{\"url\":\"" + BASE + "/layer\"}");
 		IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(40, request.requestCode);
-		BzLayerActivity layer = Robolectric.buildActivity(BzLayerActivity.class, request.intent).setup().get();
+		ActivityController<BzLayerActivity> controller = Robolectric.buildActivity(BzLayerActivity.class, request.intent).setup();
+		BzLayerActivity layer = controller.get();
 		assertEquals(BASE + "/layer", shadowOf(web(layer)).getLastLoadedUrl());
+		// a pause, such as a chooser on top, keeps the page the user went on to
+		web(layer).loadUrl(BASE + "/layer2");
+		controller.pause().resume();
+		assertEquals(BASE + "/layer2", shadowOf(web(layer)).getLastLoadedUrl());
 
 		((BzLayerActivity.LayerWebBridge) bridge(layer)).closeLayer("{\"url\":\"" + BASE + "/picked\",\"callback\":\"onPicked\"}");
 		assertTrue(layer.isFinishing());
@@ -113,7 +119,19 @@ public class LayerScreensTest {
 			assertEquals("market://details?id=com.example.game", started(layer));
 			call(bridge, "runApp", "{\"package\":\"" + PKG + "\",\"name\":\"Racing\",\"param\":\"mobile.platform.example/from\"}");
 			assertEquals(BASE + "/from", shadowOf(layer).getNextStartedActivity().getStringExtra("next_url"));
-			call(bridge, "runApp", "{\"package\":\"com.example.missing\",\"name\":\"Game\",\"param\":\"x\",\"market_uri\":\"market://m\"}");
+			call(bridge, "runApp", "{\"package\":\"" + PKG + "\",\"name\":\"Racing\",\"param\":\"https://secure.example/from\"}");
+			assertEquals("https://secure.example/from", shadowOf(layer).getNextStartedActivity().getStringExtra("next_url"));
+			// pages call the bridge on a thread of the WebView's own
+			Thread page = new Thread(() -> {
+				try {
+					call(bridge, "runApp", "{\"package\":\"com.example.missing\",\"name\":\"Game\",\"param\":\"x\",\"market_uri\":\"market://m\"}");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			page.start();
+			page.join();
+			ShadowLooper.idleMainLooper();
 			assertEquals("Game is not installed. Install it from the market?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +150,13 @@ public class PhotoTest {
 
 			reply[0] = null;
 			shadowOf(first).receiveResult(photo.intent, Activity.RESULT_OK, shadowOf(handler).getResultIntent());
+			waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("Fail", ShadowToast.getTextOfLatestToast());
+
+			// the screen pauses, closing the progress dialog, before the upload ends
+			shadowOf(first).receiveResult(photo.intent, Activity.RESULT_OK, shadowOf(handler).getResultIntent());
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(first);
+			ShadowToast.reset();
 			waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("Fail", ShadowToast.getTextOfLatestToast());
 		}
