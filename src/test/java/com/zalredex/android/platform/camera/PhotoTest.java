@@ -61,6 +61,21 @@ public class PhotoTest {
 	/** The device camera: it focuses at once and takes a 640x480 JPEG. */
 	@Implements(Camera.class)
 	public static class JpegCamera extends ShadowCamera {
+		/** Another app holds the camera: opening it fails. */
+		static boolean busy;
+
+		@Implementation
+		protected static Camera open() {
+			return open(0);
+		}
+
+		@Implementation
+		protected static Camera open(int id) {
+			if (busy)
+				throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open(id);
+		}
+
 		@Implementation
 		protected void autoFocus(Camera.AutoFocusCallback callback) {
 			callback.onAutoFocus(true, null);
@@ -126,6 +141,11 @@ public class PhotoTest {
 		assertEquals(R.drawable.img_flash_on, shadowOf(((ImageView) agent.findViewById(R.id.img_switchFlash)).getDrawable()).getCreatedFromResId());
 		((ZoomIndicator) agent.findViewById(R.id.zoom_indicator)).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 320, 10, 0));
 		assertEquals(15, camera.getZoom());
+		// Dragged along, the slider goes on setting the zoom: 264 - 40 of 560 is 0.4, level 12.
+		ZoomIndicator zoom = (ZoomIndicator) agent.findViewById(R.id.zoom_indicator);
+		zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 152, 10, 0));
+		zoom.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 264, 10, 0));
+		assertEquals(12, camera.getZoom());
 		surface.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[] { 0, 9, 0 }).build());
 		agent.findViewById(R.id.btn_takePic).performLongClick();
 		assertEquals(R.drawable.camera_aim_green, shadowOf(((ImageView) agent.findViewById(R.id.camera_aim)).getDrawable()).getCreatedFromResId());
@@ -176,6 +196,24 @@ public class PhotoTest {
 		Files.write(output(cropper.intent).toPath(), jpeg(200, 200));
 		shadowOf(handler).receiveResult(cropper.intent, Activity.RESULT_OK, new Intent());
 		assertEquals("200x200", size(Files.readAllBytes(new File(shadowOf(handler).getResultIntent().getStringExtra("PHOTO_FILE_PATH")).toPath())));
+	}
+
+	@Test
+	public void cameraInUseLeavesTheCameraScreenStanding() {
+		JpegCamera.busy = true;
+		try {
+			BzCameraAgent agent = Robolectric.buildActivity(BzCameraAgent.class, new Intent()).setup().get();
+			CameraSurface surface = (CameraSurface) agent.findViewById(R.id.camera_surface);
+			surface.surfaceCreated(surface.getHolder());
+			surface.surfaceChanged(surface.getHolder(), PixelFormat.OPAQUE, 640, 480);
+			agent.findViewById(R.id.btn_switchFlash).performClick();
+			agent.findViewById(R.id.btn_takePic).performLongClick();
+			agent.findViewById(R.id.btn_takePic).performClick();
+			surface.surfaceDestroyed(surface.getHolder());
+			assertFalse(agent.isFinishing());
+		} finally {
+			JpegCamera.busy = false;
+		}
 	}
 
 	@Test

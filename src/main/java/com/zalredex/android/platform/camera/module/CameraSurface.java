@@ -51,6 +51,7 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 		mSensorManager.unregisterListener(this);
+		if (mCamera == null) return;
 		Parameters parameters = mCamera.getParameters();
 		List<String> focusModes = parameters.getSupportedFocusModes();
 		if (focusModes.contains(Parameters.FOCUS_MODE_AUTO)) {
@@ -133,13 +134,17 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 	@SuppressLint("NewApi")
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		mCamera = Camera.open();
-		if (mCamera == null) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-				mCamera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
-			} else {
-				mCamera = openFrontFacingCamera();
+		try {
+			mCamera = Camera.open();
+			if (mCamera == null) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+					mCamera = Camera.open(CameraInfo.CAMERA_FACING_BACK);
+				} else {
+					mCamera = openFrontFacingCamera();
+				}
 			}
+		} catch (RuntimeException e) {
+			Log.e("camdev", "Camera failed to open: " + e.getLocalizedMessage());
 		}
 
 		if (mCamera != null) {
@@ -156,6 +161,7 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mSensorManager.unregisterListener(this);
+		if (mCamera == null) return;
 		mCamera.stopPreview();
 		mCamera.release();
 		mCamera = null;
@@ -170,6 +176,7 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void showFlash() {
+		if (mCamera == null) return;
 		mFlash = true;
 		Parameters parameters = mCamera.getParameters();
 		parameters.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_TORCH);
@@ -177,6 +184,7 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void hideFlash() {
+		if (mCamera == null) return;
 		mFlash = false;
 		Parameters parameters = mCamera.getParameters();
 		parameters.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF);
@@ -184,10 +192,12 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void autoFocus(AutoFocusCallback afc) {
+		if (mCamera == null) return;
 		mCamera.autoFocus(afc);
 	}
 
 	public void setZoom(int zoom) {
+		if (mCamera == null) return;
 		Parameters params = mCamera.getParameters();
 		mZoom = zoom;
 		if (mZoom < 0) {
@@ -209,11 +219,13 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public int getMaxZoomLevel() {
+		if (mCamera == null) return 0;
 		Parameters params = mCamera.getParameters();
 		return params.getMaxZoom();
 	}
 
 	public void capture(final PictureCallback callback) {
+		if (mCamera == null) return;
 		mCamera.takePicture(null, null, new PictureCallback() {
 
 			@Override
@@ -221,9 +233,12 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 				try {
 					File file = new File(mPicturePath.getPath());
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(data);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					ExifInterface exif = new ExifInterface(mPicturePath.getPath());
 					exif.setAttribute("Orientation", "" + mOrientation);
 					exif.saveAttributes();
@@ -263,7 +278,7 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 
 		int targetHeight = h;
 
-		// The last size within the aspect tolerance wins
+		// Of the sizes within the aspect tolerance, the one closest to the target height wins
 		for (Size size : sizes) {
 
 			double ratio = (double) size.width / size.height;
@@ -279,8 +294,8 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 			if (!isPreView && (size.height < 1200 || size.width < 1200)) {
 				continue;
 			}
-			optimalSize = size;
 			if (Math.abs(size.height - targetHeight) < minDiff) {
+				optimalSize = size;
 				minDiff = Math.abs(size.height - targetHeight);
 			}
 		}

@@ -42,6 +42,6 @@ public class ZoomIndicator extends LinearLayout implements View.OnTouchListener 
 			mIndicator.setLayoutParams(params);
 			mListener.onZoomChanged(x / 560.0f);
 		}
-		return false;
+		return true;
 	}
 }
