@@ -235,12 +235,12 @@ public class BzEntityInfo implements Parcelable {
 		if (addr != null) {
 			String strAddress = "";
 			String delims = " ";
-			// Splits on single spaces. More than three words keeps the first three, e.g. "A B C D"
-			// gives "A>B>C". Exactly two words gives "A>B". One or three words give only the first
-			// word. A null address gives "".
+			// Splits on single spaces. Three or more words keep the first three, e.g. "A B C D"
+			// gives "A>B>C". Exactly two words gives "A>B". One word gives only that word. A null
+			// address gives "".
 			String tokens[] = addr.split(delims);
 			
-			if (tokens.length > 3) {
+			if (tokens.length >= 3) {
 				snippetString = "";
 				
 				try {

@@ -23,6 +23,7 @@ public class BzLocationManager {
 	private static BzLocationManager zalredexLocationManager = new BzLocationManager();
 	
 	private Location betterLocation = null;
+	private static final long TWO_MINUTES = 2 * 60 * 1000;
 	
 	
 	public static BzLocationManager get() {
@@ -86,16 +87,17 @@ public class BzLocationManager {
 	}
 	
 	
-	// Keeps the most accurate location reported by any provider
+	// Keeps the most accurate recent location reported by any provider
 	LocationListener locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
 			if (betterLocation == null) {
 				betterLocation = location;
 			} else {
-				// A smaller accuracy value means a smaller error radius. A later, less accurate
-				// fix never replaces the kept one.
-				if (betterLocation.getAccuracy() > location.getAccuracy()) {
+				// A smaller accuracy value means a smaller error radius. A less accurate fix
+				// replaces the kept one only when it is more than two minutes newer.
+				if (betterLocation.getAccuracy() > location.getAccuracy()
+						|| location.getTime() - betterLocation.getTime() > TWO_MINUTES) {
 					betterLocation = location;
 				}
 			}

@@ -32,6 +32,8 @@ import com.veldatec.android.racing.GlobalDefine;
 import com.veldatec.android.racing.RacingGeneralActivity;
 import com.zalredex.android.platform.LoopbackResponder;
 import com.zalredex.android.platform.R;
+import com.zalredex.android.platform.map.BzEntityInfo;
+import com.zalredex.android.platform.map.BzLocationManager;
 import com.zalredex.android.platform.map.BzMapMyLocationOverlay;
 import com.zalredex.android.platform.map.BzMapOverlay;
 import com.zalredex.android.platform.map.BzMapOverlayGestureDetector;
@@ -408,5 +410,37 @@ public class BzMapActivityTest {
 		// A place with no reviews gets its pin around its point like the others, and a tap opens its balloon.
 		tapAt(mapView, 35.1, 129.0);
 		assertEquals("냉면집", text(mapView.getChildAt(0), R.id.balloon_item_title));
+	}
+
+	@Test
+	public void snippetOfAThreeWordAddressKeepsAllThree() throws Exception {
+		JSONObject place = new JSONObject(entity("e1", "국밥집", 37.5, 127.0));
+		assertEquals("서울>강남구>논현동", new BzEntityInfo(place).getSnippetString());
+		assertEquals("서울>강남구>논현동", new BzEntityInfo(place.put("addr", "서울 강남구 논현동")).getSnippetString());
+	}
+
+	@Test
+	public void currentLocationFollowsANewFixOverAnOldMoreAccurateOne() {
+		Context context = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location old = new Location(LocationManager.GPS_PROVIDER);
+		old.setLatitude(37.5);
+		old.setLongitude(127.0);
+		old.setAccuracy(5);
+		old.setTime(System.currentTimeMillis() - 3600000);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, old);
+		BzLocationManager.get().catchCurrentLocation(context);
+		assertEquals("37.5,127.0", BzLocationManager.get().getCurrentLocationString());
+
+		Location now = new Location(old);
+		now.setLatitude(35.1);
+		now.setLongitude(129.0);
+		now.setAccuracy(20);
+		now.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(now);
+		ShadowLooper.idleMainLooper();
+		BzLocationManager.get().stopDetect();
+		assertEquals("35.1,129.0", BzLocationManager.get().getCurrentLocationString());
 	}
 }
