@@ -157,6 +157,9 @@ public class MenuAdapter extends BaseAdapter {
         		// throws.
         		BzLeftMenuItem leftMenu = (BzLeftMenuItem) v;
         		leftMenu.setSelectedItem(true);
+        	} else {
+        		// A reused row may still be lit from the index selected before.
+        		((BzLeftMenuItem) v).setSelectedItem(false);
         	}
         	ImageView plainImageView = null;
         	TextView plainTextView = null;

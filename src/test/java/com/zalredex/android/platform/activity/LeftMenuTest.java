@@ -186,6 +186,14 @@ public class LeftMenuTest {
 		list.getChildAt(6).findViewById(R.id.list_item_share_btn).performClick();
 		list.getChildAt(6).findViewById(R.id.list_item_star_btn).performClick();
 		assertEquals(Arrays.asList("item 5", "item 2", "item 4", "item 5", "share", "star"), a.events);
+		// The selected row is lit when bound, and unlit when bound again after another is selected.
+		openMenu(a);
+		for (int selected : new int[] { 2, 5 }) {
+			a.mAdapter.setSelectedMenuIndex(selected);
+			a.mAdapter.notifyDataSetChanged();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			assertEquals(selected == 2 ? 0xFFFFFFFF : 0xFFCBCBCB, ((TextView) list.getChildAt(2).findViewById(R.id.list_text)).getCurrentTextColor());
+		}
 		controller.pause().stop().destroy();
 	}
 
