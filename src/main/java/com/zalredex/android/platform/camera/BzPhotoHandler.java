@@ -247,6 +247,7 @@ public class BzPhotoHandler extends Activity {
 							return;
 						}
 					} else {
+						finish();
 						return;
 					}
 
@@ -365,6 +366,10 @@ public class BzPhotoHandler extends Activity {
 		// The stream is read only for bounds; pixels are decoded again from the path with the
 		// computed options.
 		BitmapFactory.Options bfo = getSampleSizeBitmapOption(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		bitmap = BitmapFactory.decodeFile(filePath, bfo);
 		return bitmap;
 	}
@@ -525,7 +530,8 @@ public class BzPhotoHandler extends Activity {
 	/**
 	 * A null bitmap goes to the generic branch: a toast, then finish with no result set. If the
 	 * directory cannot be made or the file cannot be opened, the bitmap is written to the storage
-	 * root instead. That branch returns without setting a result or finishing.
+	 * root instead, and that file's path is returned; if that write fails too, it finishes with no
+	 * result set.
 	 */
 	private void saveAndExit(Bitmap bitmap) {
 		File upload_file;
@@ -548,11 +554,13 @@ public class BzPhotoHandler extends Activity {
 				resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 				out.flush();
 				out.close();
+				setResult(RESULT_OK, new Intent().putExtra("PHOTO_FILE_PATH", upload_file1.getAbsolutePath()));
 			} catch (FileNotFoundException e1) {
 				Toast.makeText(this,"에러코드XXXX",Toast.LENGTH_LONG).show();
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}
+			finish();
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ public class MaxValueLimitException extends Exception {
 	private static final long serialVersionUID = 5703435698809853835L;
 
 	public MaxValueLimitException() {
-		super();
+		super("");
 	}
 	
 	@Override

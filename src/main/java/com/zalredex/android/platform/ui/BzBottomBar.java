@@ -152,7 +152,7 @@ public class BzBottomBar extends LinearLayout {
 	 */
 	public void selectTabIndex(int index, int id_tab, int themeMode) throws NullPointerException {
 		mTabIndex = index;
-		if (mTabIndex >= 0) {
+		if (mTabIndex > 0) {
 			ImageButton btn = mTabBtns[index - 1];
 			if (btn == null) throw new NullPointerException();
 			btn.setImageResource(id_tab);
