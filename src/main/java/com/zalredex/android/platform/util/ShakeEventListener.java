@@ -81,7 +81,7 @@ public class ShakeEventListener implements SensorEventListener {
 		float z = se.values[SensorManager.DATA_Z]; 
 
 		// calculate movement 
-		float totalMovement = Math.abs(x + y + z - lastX + lastY + lastZ);
+		float totalMovement = Math.abs(x + y + z - lastX - lastY - lastZ);
 		
 		// A step counts when the movement value changes by more than MIN_FORCE from the previous
 		// reading, in either direction.

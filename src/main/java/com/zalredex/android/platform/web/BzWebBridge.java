@@ -65,9 +65,11 @@ public class BzWebBridge {
 			LocationManager location = (LocationManager) mActivity.getSystemService(mActivity.LOCATION_SERVICE);
 			sensor.unregisterListener(shaker);
 
-			Location loc = location.getLastKnownLocation( location.getBestProvider( new Criteria(), true ) );
+			String provider = location.getBestProvider( new Criteria(), true );
+			Location loc = provider != null ? location.getLastKnownLocation( provider ) : null;
 			
-			BzJavascriptPool.getInstance().add(mWebView, "returnShakeAction(" + loc.getLatitude() + ", " + loc.getLongitude() + ", " + shakeCount + ");");
+			BzJavascriptPool.getInstance().add(mWebView, "returnShakeAction(" + (loc != null ? loc.getLatitude() + ", " + loc.getLongitude() : "0, 0") + ", " + shakeCount + ");");
+			shakeCount = 0;
 		}
 		
 		@Override
@@ -182,7 +184,7 @@ public class BzWebBridge {
 		} catch (NumberFormatException e) {
 		}
 		
-		if (splitText[1].equals("true")) {
+		if (splitText.length > 1 && splitText[1].equals("true")) {
 			doRefresh = true;
 		}
 		
@@ -458,7 +460,7 @@ public class BzWebBridge {
 			String param = obj.getString("param");
 			String next_url;
 			
-			if(!param.startsWith("http://")){
+			if(!param.startsWith("http://") && !param.startsWith("https://")){
 				next_url = "http://" + param;
 			} else {
 				next_url = param;
@@ -789,6 +791,8 @@ public class BzWebBridge {
     }
 
 	public void registerShakeSensor() {
+		if (shaker != null)
+			((SensorManager) mActivity.getSystemService(mActivity.SENSOR_SERVICE)).unregisterListener(shaker);
 		shaker = new ShakeEventListener(listener, (Vibrator)mActivity.getSystemService(mActivity.VIBRATOR_SERVICE));
 		
 		SensorManager sensor = (SensorManager) mActivity.getSystemService(mActivity.SENSOR_SERVICE);
@@ -910,7 +914,12 @@ public class BzWebBridge {
 	
 	
 	public void setBadgeCount(int index, String countStr) {
-		int badgeCount = Integer.parseInt(countStr);
+		int badgeCount;
+		try {
+			badgeCount = Integer.parseInt(countStr);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		Log.d("badge", "Index:"+index +"badge count : " + badgeCount );		
 		mActivity.setBadgeCount(index,badgeCount);
 	}

@@ -153,6 +153,8 @@ public class BzWebBridgeTest {
 		assertEquals("1 0", bridge.checkApp("com.example.other") + " " + bridge.checkApp("com.example.none"));
 		bridge.runApp("{\"package\":\"com.example.other\",\"name\":\"Other\",\"param\":\"m.example/p\",\"market_uri\":\"market://x\"}");
 		assertEquals("-1 .Main Other http://m.example/p", started(first, "app_name", "next_url"));
+		bridge.runApp("{\"package\":\"com.example.other\",\"name\":\"Other\",\"param\":\"https://m.example/s\"}");
+		assertEquals("-1 .Main https://m.example/s", started(first, "next_url"));
 		bridge.runApp("{\"package\":\"com.example.none\",\"name\":\"None\",\"param\":\"x\",\"market_uri\":\"market://details?id=none\"}");
 		AlertDialog notFound = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("None is not installed. Install it from the market?", shadowOf(notFound).getMessage().toString());
@@ -279,6 +281,27 @@ public class BzWebBridgeTest {
 		regions.performItemClick(null, 2, 0);
 		assertEquals("javascript:setLocationProv2('경기','수원시')", script());
 		assertEquals("경기,수원시", bridge.getRegionInfo());
+	}
+
+	@Test
+	public void shakesOnAFlatPhoneWithNoLocation() {
+		SensorManager sm = first.getSystemService(SensorManager.class);
+		Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).addSensor(accel);
+		bridge.registerShakeSensor();
+		bridge.registerShakeSensor();
+		assertEquals(1, shadowOf(sm).getListeners().size());
+		// lying flat (gravity on z), nudged once: no shake
+		for (int i = 0; i < 14; i++)
+			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[] { i == 1 ? 10 : 0, 0, 9.8f }).build());
+		assertNull(script());
+		for (int round = 0; round < 2; round++) {
+			bridge.registerShakeSensor();
+			for (int i = 0; i < 12; i++)
+				shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[] { i == 0 ? 30 : -30, 0, 9.8f }).build());
+			assertEquals("javascript:returnShakeAction(0, 0, 1);", script());
+			assertTrue(shadowOf(sm).getListeners().isEmpty());
+		}
 	}
 
 	@Test
