@@ -12,9 +12,9 @@ public class AllenRegEx {
     // 잘못된 % 인코딩 방어
     String url = URL.replace("%%", "%25%").replaceAll("%&", "%25&");
 
-    // The key is compiled as a regex and the first match wins, so a key of "id" also matches
-    // inside "player_id=".
-    Pattern p = Pattern.compile(key + "=([^&]+)");
+    // The key is compiled as a regex and must start the URL or follow "?", "&" or "/", so a key of
+    // "id" does not match inside "player_id=".
+    Pattern p = Pattern.compile("(?:^|[?&/])" + key + "=([^&]+)");
     Matcher m = p.matcher(url);
 
     if (m.find()) {

@@ -61,15 +61,27 @@ public class BzWebViewClient extends WebViewClient {
 		if (url.startsWith("mailto:")) { // 웹내부의 mailto: 링크는 이걸로 막아버린다.
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			mActivity.startActivity(intent); // 대체 메일 프로그램 연결..				
+			try {
+				mActivity.startActivity(intent); // 대체 메일 프로그램 연결..				
+			} catch (ActivityNotFoundException e) {
+				BzErrorToaster.showToastError(mActivity, 11);
+			}
 		} else if (url.startsWith("tel:")) {
 			Intent intent = new Intent(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse(url));
-			mActivity.startActivity(intent);
+			try {
+				mActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				BzErrorToaster.showToastError(mActivity, 11);
+			}
 		} else if (url.startsWith("market://")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			mActivity.startActivity(intent);
+			try {
+				mActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				BzErrorToaster.showToastError(mActivity, 11);
+			}
 		} else if (url.contains("frame?url=") || url.contains("reserv/?url")
 				|| url.contains("reserv?url")) {
 

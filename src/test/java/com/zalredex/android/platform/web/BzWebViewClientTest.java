@@ -73,6 +73,10 @@ public class BzWebViewClientTest {
 		assertEquals("android.intent.action.VIEW http://www.youtube.com/watch?v=abc", route(SITE + "/out/link?url=vnd.youtube:abc"));
 		assertEquals("here null", route(SITE + "/out/link?url=nowhere:abc"));
 		assertEquals(String.format(first.getString(R.string.error_encoding_error_no), 11), ShadowToast.getTextOfLatestToast());
+		// no mail or phone app on this device: the tap tells so
+		assertEquals("here null", route("mailto:racing@mail.example"));
+		assertEquals("here null", route("tel:0101234"));
+		assertEquals(3, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -96,6 +100,8 @@ public class BzWebViewClientTest {
 				+ page.intent.getStringExtra("ad") + " " + page.intent.getStringExtra("tab") + " " + page.intent.getStringExtra("tabbar"));
 		page = screen(SITE + "/cateracing/tab2");
 		assertEquals("false null", page.intent.getBooleanExtra("sidebar", false) + " " + page.intent.getStringExtra("search_flag"));
+		page = screen(SITE + "/cateracing/tab3?load=x&ad=a");
+		assertEquals("a", page.intent.getStringExtra("ad"));
 
 		client = new BzWebViewClient(first, null, RacingGeneralActivity.class) {
 			@Override
