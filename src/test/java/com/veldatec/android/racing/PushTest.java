@@ -160,5 +160,10 @@ public class PushTest {
 		Notification n = Shadows.shadowOf(nm).getNotification("game", 0);
 		assertEquals("http://mobile.example/news?title=News",
 				Shadows.shadowOf(n.contentIntent).getSavedIntent().getStringExtra("next_url"));
+		// a second push before the first was tapped: the notification opens the second's page
+		deliver(service, push("Race", "next", "cateracing/next"));
+		n = Shadows.shadowOf(nm).getNotification("game", 0);
+		assertEquals("http://mobile.platform.example/cateracing/next",
+				Shadows.shadowOf(n.contentIntent).getSavedIntent().getStringExtra("next_url"));
 	}
 }

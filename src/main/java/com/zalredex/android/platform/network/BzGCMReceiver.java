@@ -48,10 +48,14 @@ public abstract class BzGCMReceiver extends GCMBaseIntentService {
 			case MSG_REGISTER_CLIENT:
 				// Clients register by sending MSG_REGISTER_CLIENT with their own Messenger in
 				// replyTo.
-				mClients.add(msg.replyTo);
+				synchronized (mClients) {
+					mClients.add(msg.replyTo);
+				}
 				break;
 			case MSG_UNREGISTER_CLIENT:
-				mClients.remove(msg.replyTo);
+				synchronized (mClients) {
+					mClients.remove(msg.replyTo);
+				}
 				break;
 			default:
 				super.handleMessage(msg);
@@ -175,7 +179,7 @@ public abstract class BzGCMReceiver extends GCMBaseIntentService {
 				notificationIntent = new Intent(context, this.getPushServiceActivity());
 			}
 			if(url != null){
-				String fullUrl = url.startsWith("http://") ? url : getServiceBaseUrl()+"/"+url;
+				String fullUrl = url.startsWith("http://") || url.startsWith("https://") ? url : getServiceBaseUrl()+"/"+url;
 				BzAbstractActivity.setupActivityIntent(this, notificationIntent, fullUrl);
 			}
 			if (isChats) {
@@ -184,9 +188,10 @@ public abstract class BzGCMReceiver extends GCMBaseIntentService {
 			//push에 따른 시간을 같이 넘김.
 			notificationIntent.putExtra("push_time", System.currentTimeMillis());
 			
-			// FLAG_ONE_SHOT lets this PendingIntent be used once only.
+			// FLAG_ONE_SHOT lets this PendingIntent be used once only; FLAG_UPDATE_CURRENT gives a
+			// notification not yet tapped this push's url and data.
 			PendingIntent intent = PendingIntent.getActivity(context, 0,
-					notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+					notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification notification = new Notification(R.drawable.noti_zalredex,
 					message, 0L);
@@ -212,17 +217,19 @@ public abstract class BzGCMReceiver extends GCMBaseIntentService {
 
 		// Iterating backwards lets a dead client be removed on RemoteException without skipping
 		// the next one.
-		for (int i = mClients.size() - 1; i >= 0; i--) {
-			try {
-				Bundle b = new Bundle();
-				Message msg = Message.obtain(null, MSG_NOTIFY_MESSAGE_VALUE);
+		synchronized (mClients) {
+			for (int i = mClients.size() - 1; i >= 0; i--) {
+				try {
+					Bundle b = new Bundle();
+					Message msg = Message.obtain(null, MSG_NOTIFY_MESSAGE_VALUE);
 
-				msg.setData(b);
-				mClients.get(i).send(msg);
-			} catch (RemoteException e) {
-				mClients.remove(i);
+					msg.setData(b);
+					mClients.get(i).send(msg);
+				} catch (RemoteException e) {
+					mClients.remove(i);
+				}
+
 			}
-
 		}
 
 	}
