@@ -14,7 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads an image from a URL on a background thread and sets it as the ImageView's background.
@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class AsyncImageLoader {
 	//while single imageview was loaded, cache it
-	private static HashMap<String, SoftReference<Drawable>> singleImageCache = null;
+	private static ConcurrentHashMap<String, SoftReference<Drawable>> singleImageCache = null;
 	
 	private String url;
 	private Drawable drawable;
@@ -162,7 +162,7 @@ public class AsyncImageLoader {
 		if( (!(this.url == null))  && (!(this.url.equals(""))) ){
 			// The shared cache is created lazily on first use.
 			if(singleImageCache == null){
-				singleImageCache = new HashMap<String, SoftReference<Drawable>>();
+				singleImageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 			}
 			//check first in memory resource.
 			//cache에 url이 있는지 체크

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalredex.android.platform.network.socket.xmlrpc.XMLRPCClient;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -28,11 +29,11 @@ public class BzThreadXmlRPCImage extends Thread {
             byte[] buffer = new byte[size];
 
 
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
+            is.close();
 
             Object[] params = { "rest", buffer };
             Object obj = client.callEx("save", params);
-            is.close();
 
             if (obj == null) {
                 throw new Exception();
