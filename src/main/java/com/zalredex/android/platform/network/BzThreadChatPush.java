@@ -67,7 +67,7 @@ public class BzThreadChatPush extends Thread {
 	class PushClient {
         private Selector selector = null;
         private SocketChannel client = null;
-        private boolean closing = false;
+        private volatile boolean closing = false;
         private String SOCKET_URL;
         private int SOCKET_NUM;
         private String FLAG_SPLIT = "<bzi>";
@@ -104,7 +104,7 @@ public class BzThreadChatPush extends Thread {
 
                 //client room_id userid
                 String sendData = "client"+FLAG_SPLIT+mRoomId+FLAG_SPLIT+mUserId;
-                ByteBuffer sendbuffer = ByteBuffer.allocate(40);
+                ByteBuffer sendbuffer = ByteBuffer.allocate(sendData.getBytes().length);
                 ByteBuffer readBuffer = ByteBuffer.allocate(40);
                 sendbuffer.put(sendData.getBytes());
                 sendbuffer.flip();
@@ -133,8 +133,9 @@ public class BzThreadChatPush extends Thread {
                             readBuffer.clear();
                             // On a non-blocking channel, read returns 0 when no more bytes are
                             // waiting and -1 at end of stream; either ends the loop.
-                            while ((sc.read(readBuffer)) > 0) {
-                                bos.write(readBuffer.array());
+                            int count;
+                            while ((count = sc.read(readBuffer)) > 0) {
+                                bos.write(readBuffer.array(), 0, count);
                                 readBuffer.clear();
                             }
                             if (bos.size() > 0) {
@@ -143,12 +144,18 @@ public class BzThreadChatPush extends Thread {
                                 log("Recive from server: "
                                         + new String(b));
                             }
+                            // The server closed the connection: a new client connects and
+                            // registers again, and this one is closed.
+                            if (count < 0) {
+                                restart();
+                            }
                         }
                     }
                     Thread.sleep(1000);
                 }
-                // On a normal exit nothing is closed. Only an exception leads to close() in
+                // On a normal exit the client is closed here; an exception leads to close() in
                 // finally.
+                close();
                 if (restart == false) return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,6 +185,13 @@ public class BzThreadChatPush extends Thread {
                     // ignore
                 }
                 log("Connection closed!");
+            }
+            if (selector != null) {
+                try {
+                    selector.close();
+                } catch (IOException e) {
+                    // ignore
+                }
             }
             mPushClient = null;
             log("close push client!");

@@ -4,19 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.zalredex.android.platform.LoopbackResponder;
+import com.zalredex.android.platform.activity.BzChatActivity;
+import com.zalredex.android.platform.activity.TestChatActivity;
 import com.zalredex.android.platform.network.html.BzHTMLClient;
 import com.zalredex.android.platform.network.socket.json.BzJSONClient;
 import com.zalredex.android.platform.network.socket.xmlrpc.XMLRPCClient;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkClientsTest {
@@ -81,6 +98,48 @@ public class NetworkClientsTest {
 			assertNull(client.callEx("info", new Object[0]));
 			reply[0] = "not xml";
 			assertNull(client.callEx("info", new Object[0]));
+		}
+	}
+
+	private static String hello(Socket s) throws Exception {
+		byte[] b = new byte[64];
+		return new String(b, 0, Math.max(0, s.getInputStream().read(b)), "UTF-8");
+	}
+
+	@Test
+	public void chatPush() throws Exception {
+		// a chat screen shows, so the push client keeps reading
+		TestChatActivity chat = Robolectric.buildActivity(TestChatActivity.class).get();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(chat, TestChatActivity.class);
+		Shadows.shadowOf(chat.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+		ReflectionHelpers.setStaticField(BzChatActivity.class, "mContext", chat);
+		final List<Map<?, ?>> pushes = new ArrayList<Map<?, ?>>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				pushes.add((Map<?, ?>) msg.obj);
+			}
+		};
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			server.setSoTimeout(10000);
+			BzThreadChatPush.getChatPush("push-server.example", handler, server.getLocalPort(), "grand-prix-2024", "racer-0001").start();
+			try (Socket s = server.accept()) {
+				assertEquals("client<bzi>grand-prix-2024<bzi>racer-0001", hello(s));
+				s.getOutputStream().write("read<bzi>15:00<bzi>grand-prix-2024<bzi>u2".getBytes("UTF-8"));
+				for (int i = 0; i < 200 && pushes.isEmpty(); i++) {
+					Thread.sleep(25);
+					ShadowLooper.idleMainLooper();
+				}
+				Map<?, ?> push = pushes.get(0);
+				assertEquals("read grand-prix-2024 u2", push.get("push_type") + " " + push.get("room_id") + " " + push.get("user_id"));
+			}
+			// the server closed the connection: the client connects and registers again
+			try (Socket s = server.accept()) {
+				assertEquals("client<bzi>grand-prix-2024<bzi>racer-0001", hello(s));
+			}
+		} finally {
+			ReflectionHelpers.setStaticField(BzChatActivity.class, "mContext", null);
 		}
 	}
 }
