@@ -483,23 +483,28 @@ public class BzWebBridge {
 			String notFoundTitleString = mActivity.getString(R.string.app_not_found_title);
 			String notFoundMsgString = appName + mActivity.getString(R.string.app_not_found);
 
-			AlertDialog.Builder alert = new AlertDialog.Builder(mActivity);
+			// Bridge calls arrive off the UI thread, where no dialog can be built.
+			mActivity.runOnUiThread(new Runnable() {
+				public void run() {
+					AlertDialog.Builder alert = new AlertDialog.Builder(mActivity);
 			
-			alert.setTitle(notFoundTitleString);
-			alert.setMessage(notFoundMsgString);
-			alert.setCancelable(true);
-			alert.setPositiveButton(mActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {
-		        @Override
-				public void onClick(DialogInterface dialog, int whichButton) {
-					dialog.dismiss();
-					Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(appuri));
-					mActivity.startActivity(goToMarket);
-		        }
-	        }).setNegativeButton(mActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-	        	public void onClick(DialogInterface dialog, int which) {
-	        		dialog.cancel();
-	        	}
-	        }).show();
+					alert.setTitle(notFoundTitleString);
+					alert.setMessage(notFoundMsgString);
+					alert.setCancelable(true);
+					alert.setPositiveButton(mActivity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+				        @Override
+						public void onClick(DialogInterface dialog, int whichButton) {
+							dialog.dismiss();
+							Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(appuri));
+							mActivity.startActivity(goToMarket);
+				        }
+			        }).setNegativeButton(mActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			        	public void onClick(DialogInterface dialog, int which) {
+			        		dialog.cancel();
+			        	}
+			        }).show();
+				}
+			});
 			
 		} catch (ArrayIndexOutOfBoundsException e) {
 			mActivity.startActivity(intent);

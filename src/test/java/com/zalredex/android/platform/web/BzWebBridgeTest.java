@@ -144,7 +144,7 @@ public class BzWebBridgeTest {
 	}
 
 	@Test
-	public void otherApps() {
+	public void otherApps() throws Exception {
 		ComponentName main = new ComponentName("com.example.other", "com.example.other.Main");
 		shadowOf(first.getPackageManager()).addActivityIfNotPresent(main);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -155,7 +155,11 @@ public class BzWebBridgeTest {
 		assertEquals("-1 .Main Other http://m.example/p", started(first, "app_name", "next_url"));
 		bridge.runApp("{\"package\":\"com.example.other\",\"name\":\"Other\",\"param\":\"https://m.example/s\"}");
 		assertEquals("-1 .Main https://m.example/s", started(first, "next_url"));
-		bridge.runApp("{\"package\":\"com.example.none\",\"name\":\"None\",\"param\":\"x\",\"market_uri\":\"market://details?id=none\"}");
+		// pages call the bridge on a thread of the WebView's own
+		Thread page = new Thread(() -> bridge.runApp("{\"package\":\"com.example.none\",\"name\":\"None\",\"param\":\"x\",\"market_uri\":\"market://details?id=none\"}"));
+		page.start();
+		page.join();
+		ShadowLooper.idleMainLooper();
 		AlertDialog notFound = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("None is not installed. Install it from the market?", shadowOf(notFound).getMessage().toString());
 		click(notFound);
