@@ -796,11 +796,11 @@ public class BzWebBridge {
     }
 
 	public void registerShakeSensor() {
+		SensorManager sensor = (SensorManager) mActivity.getSystemService(mActivity.SENSOR_SERVICE);
 		if (shaker != null)
-			((SensorManager) mActivity.getSystemService(mActivity.SENSOR_SERVICE)).unregisterListener(shaker);
+			sensor.unregisterListener(shaker);
 		shaker = new ShakeEventListener(listener, (Vibrator)mActivity.getSystemService(mActivity.VIBRATOR_SERVICE));
 		
-		SensorManager sensor = (SensorManager) mActivity.getSystemService(mActivity.SENSOR_SERVICE);
 		sensor.registerListener(shaker, sensor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 		
 		Toast.makeText(mActivity, "흔들어 주세요", Toast.LENGTH_SHORT).show();

@@ -54,6 +54,15 @@ public class BzWebViewClient extends WebViewClient {
 		this.mRefClass = refClass;
 	}
 
+	/** Starts the intent, or shows error toast 11 when no app on the device takes it. */
+	private void startOutsideApp(Intent intent) {
+		try {
+			mActivity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			BzErrorToaster.showToastError(mActivity, 11);
+		}
+	}
+
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Scheme checks come before the substring checks, so a mailto: or tel: link that contains
@@ -61,27 +70,15 @@ public class BzWebViewClient extends WebViewClient {
 		if (url.startsWith("mailto:")) { // 웹내부의 mailto: 링크는 이걸로 막아버린다.
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			try {
-				mActivity.startActivity(intent); // 대체 메일 프로그램 연결..				
-			} catch (ActivityNotFoundException e) {
-				BzErrorToaster.showToastError(mActivity, 11);
-			}
+			startOutsideApp(intent); // 대체 메일 프로그램 연결..
 		} else if (url.startsWith("tel:")) {
 			Intent intent = new Intent(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse(url));
-			try {
-				mActivity.startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				BzErrorToaster.showToastError(mActivity, 11);
-			}
+			startOutsideApp(intent);
 		} else if (url.startsWith("market://")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			try {
-				mActivity.startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				BzErrorToaster.showToastError(mActivity, 11);
-			}
+			startOutsideApp(intent);
 		} else if (url.contains("frame?url=") || url.contains("reserv/?url")
 				|| url.contains("reserv?url")) {
 
