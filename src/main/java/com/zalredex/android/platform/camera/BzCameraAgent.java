@@ -112,36 +112,36 @@ public class BzCameraAgent extends Activity implements Camera.PictureCallback, C
 	}
 	
 	@Override
-	public void onOrientationChange(int postOrientation, int nowOrientation){
+	public void onOrientationChange(int oldOrientation, int newOrientation){
 		// -1 marks an unmapped orientation. Valid values here are 0, -90 and -180, so it never
 		// collides. ROTATE_270 as the previous orientation starts from last_degree; as the new
 		// orientation it stays unmapped, so nothing animates.
-		int degree1 = -1;
-		int degree2 = -1;
-		if(postOrientation == ExifInterface.ORIENTATION_NORMAL){
-			degree1 = 0;
-		} else if(postOrientation == ExifInterface.ORIENTATION_ROTATE_90){
-			degree1 = -90;
-		} else if(postOrientation == ExifInterface.ORIENTATION_ROTATE_180){
-			degree1 = -180;
-		} else if(postOrientation == ExifInterface.ORIENTATION_ROTATE_270){
-			degree1 = last_degree;
+		int fromDegree = -1;
+		int toDegree = -1;
+		if(oldOrientation == ExifInterface.ORIENTATION_NORMAL){
+			fromDegree = 0;
+		} else if(oldOrientation == ExifInterface.ORIENTATION_ROTATE_90){
+			fromDegree = -90;
+		} else if(oldOrientation == ExifInterface.ORIENTATION_ROTATE_180){
+			fromDegree = -180;
+		} else if(oldOrientation == ExifInterface.ORIENTATION_ROTATE_270){
+			fromDegree = last_degree;
 		}
 		
-		if(nowOrientation == ExifInterface.ORIENTATION_NORMAL){
-			degree2 = 0;
-		} else if(nowOrientation == ExifInterface.ORIENTATION_ROTATE_90){
-			degree2 = -90;
-		} else if(nowOrientation == ExifInterface.ORIENTATION_ROTATE_180){
-			degree2 = -180;
+		if(newOrientation == ExifInterface.ORIENTATION_NORMAL){
+			toDegree = 0;
+		} else if(newOrientation == ExifInterface.ORIENTATION_ROTATE_90){
+			toDegree = -90;
+		} else if(newOrientation == ExifInterface.ORIENTATION_ROTATE_180){
+			toDegree = -180;
 		}
 		
-		if(degree1 != -1 && degree2 != -1){
+		if(fromDegree != -1 && toDegree != -1){
 			// Saved as the start angle for a later ROTATE_270 event and for onAnimationEnd.
-			last_degree = degree2;
+			last_degree = toDegree;
 						
 			// Pivot is each view's centre, e.g. NORMAL to ROTATE_90 turns from 0 to -90.
-			RotateAnimation anim = new RotateAnimation(degree1, degree2, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+			RotateAnimation anim = new RotateAnimation(fromDegree, toDegree, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 			anim.setInterpolator(new AccelerateDecelerateInterpolator());
 			anim.setDuration(300);
 			anim.setFillEnabled(true);
@@ -166,14 +166,14 @@ public class BzCameraAgent extends Activity implements Camera.PictureCallback, C
 	public void onAnimationRepeat(Animation animation) {}
 
 	public void onAnimationEnd(Animation animation) {
-		Matrix matrix1 = img_flash.getImageMatrix();
+		Matrix flashMatrix = img_flash.getImageMatrix();
 		// setRotate replaces the whole matrix and pivots on the top-left corner, unlike the
 		// animation's centre pivot.
-		matrix1.setRotate(last_degree, 0, 0);
-		img_flash.setImageMatrix(matrix1);
+		flashMatrix.setRotate(last_degree, 0, 0);
+		img_flash.setImageMatrix(flashMatrix);
 		
-		Matrix matrix2 = img_camera.getImageMatrix();
-		matrix2.setRotate(last_degree, 0, 0);
-		img_camera.setImageMatrix(matrix2);
+		Matrix cameraMatrix = img_camera.getImageMatrix();
+		cameraMatrix.setRotate(last_degree, 0, 0);
+		img_camera.setImageMatrix(cameraMatrix);
 	}
 }

@@ -340,7 +340,7 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 		float y = event.values[1];
 
 		// Map accelerometer tilt to an EXIF orientation value
-		int temp = mOrientation;
+		int oldOrientation = mOrientation;
 		if (y >= 5.0f) {
 			mOrientation = ExifInterface.ORIENTATION_ROTATE_90;
 		} else if (y <= -5.0f) {
@@ -352,8 +352,8 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 		}
 
 		if (null != mListener && mOrientation != ExifInterface.ORIENTATION_ROTATE_270) {
-			if (temp != mOrientation) {
-				mListener.onOrientationChange(temp, mOrientation);
+			if (oldOrientation != mOrientation) {
+				mListener.onOrientationChange(oldOrientation, mOrientation);
 			}
 		}
 	}

@@ -18,8 +18,8 @@ public class ZoomIndicator extends LinearLayout implements View.OnTouchListener 
 
 	public ZoomIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater inflator = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflateView = inflator.inflate(R.layout.zoom_indicator, null);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflateView = inflater.inflate(R.layout.zoom_indicator, null);
 		inflateView.setOnTouchListener(this);
 		addView(inflateView);
 		mIndicator = (ImageView) inflateView.findViewById(R.id.slider);
