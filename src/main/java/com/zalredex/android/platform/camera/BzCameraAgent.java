@@ -44,7 +44,7 @@ public class BzCameraAgent extends Activity implements Camera.PictureCallback, C
 		mCamera.setOnOrientationChangeListener(this);
 		((ZoomIndicator)findViewById(R.id.zoom_indicator)).setOnZoomChangeListener(this);
 
-		if(Build.VERSION.SDK_INT >= 14){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 		}
 
 		findViewById(R.id.btn_switchFlash).setOnClickListener(new View.OnClickListener(){
@@ -93,7 +93,7 @@ public class BzCameraAgent extends Activity implements Camera.PictureCallback, C
 		int width 		= intent.getIntExtra(BzCameraAgent.INTENT_PICTURE_WIDTH, 800);
 		int height 		= intent.getIntExtra(BzCameraAgent.INTENT_PICTURE_HEIGHT, 600);
 		mCamera.setOptimalPictureSize(width, height);
-		Uri uri = (Uri) intent.getParcelableExtra(BzCameraAgent.INTENT_PICTURE_SAVE_URI);
+		Uri uri = intent.getParcelableExtra(BzCameraAgent.INTENT_PICTURE_SAVE_URI);
 		mCamera.setPicturePath(uri);
 		
 		img_camera = (ImageView)findViewById(R.id.img_camera);

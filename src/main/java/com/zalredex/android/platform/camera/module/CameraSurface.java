@@ -93,7 +93,7 @@ public class CameraSurface extends SurfaceView implements SurfaceHolder.Callback
 
 				for (int i = 0; i < cameraCount; i++) {
 					getCameraInfoMethod.invoke(null, i, cameraInfo);
-					if (facing.getInt(cameraInfo) == 1) {
+					if (facing.getInt(cameraInfo) == CameraInfo.CAMERA_FACING_FRONT) {
 						try {
 							cameraOpenMethod = cameraClass.getMethod("open", new Class[] { int.class });
 							if (null != cameraOpenMethod) {
