@@ -145,8 +145,8 @@ public class BzPhotoHandler extends Activity {
 		// Created before launching, so the picker has a directory to write EXTRA_OUTPUT into.
 		if (!mWorkingDir.exists()) mWorkingDir.mkdirs();
 		if (mMode == PHOTO_MODE_ALBUM_NORMAL) {
-			Uri mImageCaptureUri = Uri.fromFile(pictureFile);
-			if (mImageCaptureUri != null) i.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+			Uri imageCaptureUri = Uri.fromFile(pictureFile);
+			if (imageCaptureUri != null) i.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri);
 			startActivityForResult(i, 15);
 		} else {
 			startActivityForResult(i, 11);
@@ -155,16 +155,16 @@ public class BzPhotoHandler extends Activity {
 
 	private void invokeCamera() {
 		Intent i = new Intent(this, BzCameraAgent.class);
-		File ff = new File(mWorkingDir, WORKING_FILE);
+		File pictureFile = new File(mWorkingDir, WORKING_FILE);
 
 		if (!mWorkingDir.exists()) mWorkingDir.mkdirs();
 		if (mMode == PHOTO_MODE_CAMERA_NORMAL) {
-			Uri mImageCaptureUri = Uri.fromFile(ff);
-			i.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+			Uri imageCaptureUri = Uri.fromFile(pictureFile);
+			i.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri);
 			startActivityForResult(i, 14);
 		} else {
-			Uri mImageCaptureUri = Uri.fromFile(ff);
-			i.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+			Uri imageCaptureUri = Uri.fromFile(pictureFile);
+			i.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri);
 			startActivityForResult(i, 10);
 		}
 	}
@@ -175,7 +175,7 @@ public class BzPhotoHandler extends Activity {
 		if (resultCode != RESULT_OK) {
 			finish();
 		} else {
-			Uri CaptureImage, cropImage;
+			Uri captureImage, cropImage;
 			Intent intent;
 
 			// Request codes: 10 camera then crop, 11 album then crop, 12 camera crop result, 13
@@ -251,10 +251,10 @@ public class BzPhotoHandler extends Activity {
 						return;
 					}
 
-					CaptureImage = Uri.fromFile(new File(mWorkingDir,WORKING_FILE));
+					captureImage = Uri.fromFile(new File(mWorkingDir,WORKING_FILE));
 					cropImage = Uri.fromFile(new File(mWorkingDir,CROP_FILE));
 					intent = new Intent("com.android.camera.action.CROP");
-					intent.setDataAndType(CaptureImage, "image/*");
+					intent.setDataAndType(captureImage, "image/*");
 
 					// Crop output is capped at a 320 square. mLength itself is lowered, so later
 					// steps also see the capped value.
@@ -279,9 +279,9 @@ public class BzPhotoHandler extends Activity {
 					intent.putExtra("aspectY", 1);
 					intent.putExtra("scale", true);
 
-					CaptureImage = data.getData();
+					captureImage = data.getData();
 					cropImage = Uri.fromFile(new File(mWorkingDir,CROP_FILE));
-					intent.setDataAndType(CaptureImage, "image/*");
+					intent.setDataAndType(captureImage, "image/*");
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImage);
 					startActivityForResult(intent, 13);
 					break;
@@ -514,17 +514,17 @@ public class BzPhotoHandler extends Activity {
 	 */
 	private String getFirstMediaImageURI(){
 		ContentResolver cr = getContentResolver();
-		String[] p1 ={
+		String[] projection ={
 			MediaStore.Images.Media._ID,
 			MediaStore.Images.Media.DATE_TAKEN
 		};
-		Cursor c1= cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, p1,null,null,p1[1]+" DESC");
-		String uristringpic = null;
-		if (c1.moveToFirst()) { 
-			uristringpic = "content://media/external/images/media/"+c1.getInt(0); 
+		Cursor cursor= cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,null,null,projection[1]+" DESC");
+		String uriString = null;
+		if (cursor.moveToFirst()) { 
+			uriString = "content://media/external/images/media/"+cursor.getInt(0); 
 		}
-		c1.close(); 
-		return uristringpic;
+		cursor.close(); 
+		return uriString;
 	}
 
 	/**
