@@ -29,8 +29,8 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends B
 	protected boolean OnDetailButtonTap(int index, Item item) {	return false; }
 	
 	
-	public BalloonItemizedOverlay (Drawable defaultMarker, MapView mMapView) {
-		super(defaultMarker, mMapView);
+	public BalloonItemizedOverlay (Drawable defaultMarker, MapView mapView) {
+		super(defaultMarker, mapView);
 	}
 
 	/**

@@ -25,11 +25,11 @@ public class BalloonOverlayView<Item extends OverlayItem> extends BzBalloonOverl
 		super(context);
 		setPadding(10, 0, 10, balloonBottomOffset);
 		
-		layout_2 = new LinearLayout(context);
-		layout_2.setVisibility(VISIBLE);
+		layout = new LinearLayout(context);
+		layout.setVisibility(VISIBLE);
 		
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(R.layout.balloon_overlay, layout_2);
+		View v = inflater.inflate(R.layout.balloon_overlay, layout);
 		title = (TextView) v.findViewById(R.id.balloon_item_title);
 
 		mMenu = (TextView) v.findViewById(R.id.balloon_item_menu);
@@ -38,11 +38,11 @@ public class BalloonOverlayView<Item extends OverlayItem> extends BzBalloonOverl
 				
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.NO_GRAVITY;
-		addView(layout_2, params);
+		addView(layout, params);
 	}
 	
 	public void setData(Item item) {
-		layout_2.setVisibility(VISIBLE);
+		layout.setVisibility(VISIBLE);
 		if (item.getTitle() != null) {
 			title.setVisibility(VISIBLE);
 			// Titles are cut to six characters plus "...".

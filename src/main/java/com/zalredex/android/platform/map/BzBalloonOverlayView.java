@@ -13,11 +13,11 @@ import com.google.android.maps.OverlayItem;
 
 public class BzBalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 
-	protected LinearLayout layout_2;
+	protected LinearLayout layout;
 	protected TextView title;
 	
 	/**
-	 * Leaves layout_2 and title null, so subclasses must set both before setData runs.
+	 * Leaves layout and title null, so subclasses must set both before setData runs.
 	 */
 	public BzBalloonOverlayView(Context context) {
 		super(context);
@@ -29,20 +29,20 @@ public class BzBalloonOverlayView<Item extends OverlayItem> extends FrameLayout 
 		// above the view's bottom edge.
 		setPadding(10, 0, 10, balloonBottomOffset);
 		
-		layout_2 = new LinearLayout(context);
-		layout_2.setVisibility(VISIBLE);
+		layout = new LinearLayout(context);
+		layout.setVisibility(VISIBLE);
 		
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(R.layout.balloon_overlay, layout_2);
+		View v = inflater.inflate(R.layout.balloon_overlay, layout);
 		title = (TextView) v.findViewById(R.id.balloon_item_title);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.NO_GRAVITY;
-		addView(layout_2, params);
+		addView(layout, params);
 	}
 	
 	public void setData(Item item) {
-		layout_2.setVisibility(VISIBLE);
+		layout.setVisibility(VISIBLE);
 		// A null title hides the view instead of showing empty text.
 		if (item.getTitle() != null) {
 			title.setVisibility(VISIBLE);

@@ -56,9 +56,9 @@ public class BzMapMyLocationOverlay extends MyLocationOverlay{
 		{
 			Projection projection = mMapView.getProjection(); 
 		
-			Paint print = new Paint(); 		
-			print.setAntiAlias(true); 
-			print.setDither(true);
+			Paint paint = new Paint(); 		
+			paint.setAntiAlias(true); 
+			paint.setDither(true);
 		
 			Point mapPoint = new Point(); 
 			projection.toPixels(myPoint, mapPoint); 
@@ -74,7 +74,7 @@ public class BzMapMyLocationOverlay extends MyLocationOverlay{
 		    // setMatrix replaces the map's matrix, so the translation is in absolute pixels.
 		    // restore brings the map's matrix back.
 		    canvas.setMatrix(rotate);
-		    canvas.drawBitmap(bitmap_arrow, 0, 0, print);
+		    canvas.drawBitmap(bitmap_arrow, 0, 0, paint);
 			canvas.restore();
 		
 			// 원래 있던 정상적인 영역을 그릴 수 있도록 함

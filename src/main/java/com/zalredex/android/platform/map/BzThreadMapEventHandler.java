@@ -27,15 +27,15 @@ public class BzThreadMapEventHandler extends Thread {
 	// Sends message 99 to the main handler once no event 98 has arrived for 500 ms
 	@Override
 	public void run() {
-		long lastTime, gap; 
+		long now, gap; 
 		
 		while (true) {
 			try {
 				// Polling every 200 ms means 99 arrives between 500 and about 700 ms after the
 				// last event.
 				if (mEventCount > 0) {					
-					lastTime = System.currentTimeMillis();
-					gap = lastTime - mLastEventTime;
+					now = System.currentTimeMillis();
+					gap = now - mLastEventTime;
 					if (gap > 500) {						
 						Message msg = Message.obtain(mBackHandler, 99);
 						// Reset before sending, so each burst of events yields a single 99.
