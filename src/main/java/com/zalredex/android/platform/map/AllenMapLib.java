@@ -124,10 +124,10 @@ public class AllenMapLib {
 		
 		float[] result = new float[3];
 		
-		Location.distanceBetween((double)mostLeftPoint.getLatitudeE6() / 1E6, 
-								 (double)mostLeftPoint.getLongitudeE6() / 1E6,
-				                 (double)mostRightPoint.getLatitudeE6() / 1E6,
-				                 (double)mostRightPoint.getLongitudeE6() / 1E6,
+		Location.distanceBetween(mostLeftPoint.getLatitudeE6() / 1E6, 
+								 mostLeftPoint.getLongitudeE6() / 1E6,
+				                 mostRightPoint.getLatitudeE6() / 1E6,
+				                 mostRightPoint.getLongitudeE6() / 1E6,
 				                 result);
 				
 		return result[0];

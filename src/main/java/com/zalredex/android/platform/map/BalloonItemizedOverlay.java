@@ -44,10 +44,10 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends B
 		if (balloonView == null) {
 			balloonView = createBalloonOverlayView();
 			
-			clickRegion = (View) balloonView.findViewById(R.id.balloon_inner_layout);
+			clickRegion = balloonView.findViewById(R.id.balloon_inner_layout);
 			clickRegion.setOnTouchListener(createBalloonTouchListener());
 			
-			detailRegion = (View) balloonView.findViewById(R.id.detail_img_button);
+			detailRegion = balloonView.findViewById(R.id.detail_img_button);
 			detailRegion.setOnTouchListener(createDetailButtonTouchListener());
 			isRecycled = false;
 		} else {

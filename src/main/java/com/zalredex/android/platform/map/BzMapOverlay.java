@@ -63,10 +63,10 @@ public class BzMapOverlay extends BalloonItemizedOverlay<OverlayItem> {
 				// aspect ratio. For example, 120x60 becomes 80x80. The original is recycled only
 				// after the scaled copy is set.
 				if(bitmap.getWidth() > 80 || bitmap.getHeight() > 80){
-					image.setImageBitmap(Bitmap.createScaledBitmap((Bitmap)bitmap, 80, 80, true));
+					image.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 80, 80, true));
 					bitmap.recycle();		
 				}else{
-					image.setImageBitmap((Bitmap)msg.obj);
+					image.setImageBitmap(bitmap);
 				}
 			}
 		}
@@ -162,8 +162,7 @@ public class BzMapOverlay extends BalloonItemizedOverlay<OverlayItem> {
 		if (url == null) {
 			throw new NullPointerException("URL is null");
 		}
-		String refineURL = URLEncoder.encode(url, "utf-8").replace("%3A", ":").replace("%2F", "/").replace("%3F", "?").replace("%3D", "=").replace("%26", "&").replace("%25", "%").replace("+", "%20");
-		return refineURL;
+		return URLEncoder.encode(url, "utf-8").replace("%3A", ":").replace("%2F", "/").replace("%3F", "?").replace("%3D", "=").replace("%26", "&").replace("%25", "%").replace("+", "%20");
 	}
 	
 	@Override
@@ -273,8 +272,8 @@ public class BzMapOverlay extends BalloonItemizedOverlay<OverlayItem> {
 
 			mMapActivity.startActivityForResult(intent, 1);
 		}else if(mDisplayMode == 0){
-			((Activity)mMapActivity).setResult(Activity.RESULT_OK);
-			((Activity)mMapActivity).finish();
+			mMapActivity.setResult(Activity.RESULT_OK);
+			mMapActivity.finish();
 		}		
 		return true;
 	}

@@ -57,7 +57,7 @@ public class BzMapOverlayName extends Overlay {
 			float textWidth = mTextPaint.measureText(mName);
 
 			RectF rect = new RectF();
-			rect.left =  (float) (screenPts.x - textWidth / 2);
+			rect.left =  screenPts.x - textWidth / 2;
 			rect.right = rect.left + textWidth;
 			// With a 46 px marker, the box top sits 20 px below the point, before the margin is
 			// applied.
