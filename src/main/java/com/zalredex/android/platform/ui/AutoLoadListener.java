@@ -16,12 +16,12 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 
 	private AutoLoadCallBack mCallback;
 
-	private int getLastVisiblePosition = 0, lastVisiblePositionY = 0;
+	private int lastVisiblePosition = 0, lastVisiblePositionY = 0;
 	/**
 	 * -10 is never a list position, so the first stop at position 0 always counts as a first
 	 * arrival.
 	 */
-	private int getFirstVisiblePosition = -10;
+	private int firstVisiblePosition = -10;
 
 	private boolean dragTop = true;
 	private boolean dragBottom = true;
@@ -53,13 +53,13 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 					v.getLocationOnScreen(location);
 					y = location[1];
 
-					if (view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y) {
-						getLastVisiblePosition = view.getLastVisiblePosition();
+					if (view.getLastVisiblePosition() != lastVisiblePosition && lastVisiblePositionY != y) {
+						lastVisiblePosition = view.getLastVisiblePosition();
 						lastVisiblePositionY = y;
 						mCallback.execute(DRAG_TO_BOTTOM);
 					}
-					else if (view.getLastVisiblePosition() == getLastVisiblePosition && lastVisiblePositionY == y) {
-						getLastVisiblePosition = 0;
+					else if (view.getLastVisiblePosition() == lastVisiblePosition && lastVisiblePositionY == y) {
+						lastVisiblePosition = 0;
 						lastVisiblePositionY = 0;
 						mCallback.execute(DRAG_TO_BOTTOM_DO);
 					}
@@ -69,21 +69,21 @@ public class AutoLoadListener implements AbsListView.OnScrollListener {
 					int[] location = new int[2];
 					v.getLocationOnScreen(location);
 
-					if (view.getFirstVisiblePosition() != getFirstVisiblePosition) {
-						getFirstVisiblePosition = view.getFirstVisiblePosition();
+					if (view.getFirstVisiblePosition() != firstVisiblePosition) {
+						firstVisiblePosition = view.getFirstVisiblePosition();
 						mCallback.execute(DRAG_TO_TOP);
 					}
-					else if (view.getFirstVisiblePosition() == getFirstVisiblePosition) {
-						getFirstVisiblePosition = -10;
+					else if (view.getFirstVisiblePosition() == firstVisiblePosition) {
+						firstVisiblePosition = -10;
 						mCallback.execute(DRAG_TO_TOP_DO);
 					}
 				}
 				else {
 					// Leaving both ends clears the tracking, so the next arrival counts as a first
 					// arrival again.
-					getLastVisiblePosition = 0;
+					lastVisiblePosition = 0;
 					lastVisiblePositionY = 0;
-					getFirstVisiblePosition = -10;
+					firstVisiblePosition = -10;
 				}
 			}
 		}

@@ -41,12 +41,12 @@ public class BzNavigationBar extends LinearLayout {
 	public static final String BUTTON_TYPE_ALARM = "alarm";
 	
 	/**
-	 * "close" and "white_close" have no icon in setButtonBkg or setButton2. setRightButton turns
-	 * them into "write", and setButton2 leaves the button's background as the layout set it.
+	 * "close" and "white_close" have no icon in setButtonBkg or setPopupButtons. setRightButton turns
+	 * them into "write", and setPopupButtons leaves the button's background as the layout set it.
 	 */
 	public static final String BUTTON_TYPE_WHITE_MY = "white_my";
 	public static final String BUTTON_TYPE_WHITE_OK = "white_ok";
-	public static final String BUTTON_TYPE_WHITE_ClOSE = "white_close";
+	public static final String BUTTON_TYPE_WHITE_CLOSE = "white_close";
 
 	/**
 	 * onButton receives the type string of the pressed button. onLeftMenuButton fires only from
@@ -107,7 +107,7 @@ public class BzNavigationBar extends LinearLayout {
 		
 		mLeftBtn = (ImageButton) findViewById(R.id.nav_left_btn);
 		mNavBtn = (ImageButton) findViewById(R.id.nav_btn);
-		// This layout has no close button, so setButton2 must not be used after setupNavibar.
+		// This layout has no close button, so setPopupButtons must not be used after setupNavibar.
 		mCloseBtn = null;
 		mTitleTextView = (TextView) findViewById(R.id.textTitle);
 		
@@ -146,7 +146,7 @@ public class BzNavigationBar extends LinearLayout {
 	/**
 	 * The close button reports leftBtn, or "close" when leftBtn is null. The right button reports
 	 * rightBtn exactly as passed. When leftBtn is given, rightBtn must be non-null, because
-	 * setButton2 calls equals on it.
+	 * setPopupButtons calls equals on it.
 	 */
 	public void setupPopup(final String title, final String leftBtn, final String rightBtn, int theme) {
 		if (theme == 0) {
@@ -181,11 +181,11 @@ public class BzNavigationBar extends LinearLayout {
         // null rightBtn becomes "hide", which hides the right button.
         if (leftBtn == null) {
         	if (rightBtn == null)
-        		setButton2(BzNavigationBar.BUTTON_TYPE_CLOSE, BzNavigationBar.BUTTON_TYPE_NONE);
+        		setPopupButtons(BzNavigationBar.BUTTON_TYPE_CLOSE, BzNavigationBar.BUTTON_TYPE_NONE);
         	else
-        		setButton2(BzNavigationBar.BUTTON_TYPE_CLOSE, rightBtn);
+        		setPopupButtons(BzNavigationBar.BUTTON_TYPE_CLOSE, rightBtn);
         } else {
-        	setButton2(leftBtn, rightBtn);
+        	setPopupButtons(leftBtn, rightBtn);
         }
        
         setTitle(title, true);
@@ -267,7 +267,7 @@ public class BzNavigationBar extends LinearLayout {
 	 * @params : leftBtn 	닫기 버튼
 	 * @params : btn		오른쪽 버튼
 	 ********************************************************************************/
-	public void setButton2(String leftBtn, String btn) {
+	public void setPopupButtons(String leftBtn, String btn) {
 		ImageButton rightImgBtn = mNavBtn;
 		ImageButton leftImgBtn = mCloseBtn;
 		ImageButton[] imgList;

@@ -16,8 +16,8 @@ public class BzRotationImageView extends ImageView {
 	 * Angle in degrees, applied only in onDraw around the view's center. super is not called, so
 	 * the view's own rotation property stays unchanged.
 	 */
-	public void setRotation(float volume) {
-		mRotation = volume;
+	public void setRotation(float degrees) {
+		mRotation = degrees;
 		invalidate();
 	}
 	

@@ -31,13 +31,13 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	private List<ChatMsgEntity> coll; // 消息对象数组
 	private LayoutInflater mInflater;
 	private Context ctx;
-	private int disPlayWidth;
+	private int displayWidth;
 
 	public ChatMsgViewAdapter(Context context, List<ChatMsgEntity> coll, int displayWidth) {
 		ctx = context;
 		this.coll = coll;
 		mInflater = LayoutInflater.from(context);
-		disPlayWidth = displayWidth;
+		this.displayWidth = displayWidth;
 	}
 
 	public int getCount() {
@@ -167,7 +167,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	 * so a conversion of 195 gives a maximum width of 194.
 	 */
 	public void resetTextViewMaxWidth(TextView tvContent) {
-		if(disPlayWidth <= 480) {
+		if(displayWidth <= 480) {
 			int pixel = (int) BzDisplayUtil.convertDpToPixel(130, tvContent.getContext()) - 1;
 			tvContent.setMaxWidth(pixel);
 		}
