@@ -23,8 +23,7 @@ public class BzMapCategoryButton extends Button {
 	}
 
 	private void init(Context context) {
-		String menuName = "";
-		setButtonText(menuName);
+		setButtonText("");
 	}
 
 	/**

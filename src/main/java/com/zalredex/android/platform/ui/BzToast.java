@@ -27,13 +27,13 @@ public class BzToast extends RelativeLayout {
 	public BzToast(Context context) {
 		super(context);
 
-        mContext = (Context)context;
+        mContext = context;
         init();
 	}
 	
 	public BzToast(Context context, AttributeSet attrs) {
 		super(context, attrs);
-        mContext = (Context)context;
+        mContext = context;
         init();
 	}
 	

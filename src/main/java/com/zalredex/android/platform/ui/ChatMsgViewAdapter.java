@@ -99,7 +99,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 						.findViewById(R.id.iv_userhead);
 			} else {
 				// 자신 대화
-				viewHolder.tvSendtimeWrap = (View) convertView.findViewById(R.id.tv_sendtime_wrap);
+				viewHolder.tvSendtimeWrap = convertView.findViewById(R.id.tv_sendtime_wrap);
 				viewHolder.tvNotReadNum = (TextView) viewHolder.tvSendtimeWrap.findViewById(R.id.tv_notreadnum);
 			}
 			viewHolder.isComMsg = isComMsg;
