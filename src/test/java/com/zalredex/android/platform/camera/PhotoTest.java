@@ -227,7 +227,7 @@ public class PhotoTest {
 	@Test
 	public void noSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		Intent intent = new Intent().putExtra("MESSAGE", "normal,100").putExtra("IMAGEMODE", 1);
+		Intent intent = new Intent().putExtra("MESSAGE", "normal,100").putExtra("IMAGEMODE", BzPhotoHandler.PHOTO_MODE_CAMERA_NORMAL);
 		BzPhotoHandler handler = Robolectric.buildActivity(BzPhotoHandler.class, intent).setup().get();
 		assertTrue(handler.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(handler).getResultCode());
