@@ -96,7 +96,7 @@ public class LeftMenuTest {
 		return (ListView) ((ViewGroup) a.findViewById(R.id.left_menu_bar_list)).getChildAt(0);
 	}
 
-	/** Job 1: the drawer holds main and the menu; the left button toggles it; back closes it, then goes back a page. */
+	/** The drawer holds main and the menu; the left button toggles it; back closes it, then goes back a page. */
 	@Test
 	public void drawerOpensFromNavigationAndBackClosesItBeforeGoingBack() throws Exception {
 		for (Class<? extends BzAbstractActivity> type : Arrays.asList(TestLeftMenuFirstActivity.class, TestLeftMenuGenericActivity.class)) {
@@ -148,7 +148,7 @@ public class LeftMenuTest {
 		}
 	}
 
-	/** Job 2: one row per item type with its mark and count; a tap marks the row, reaches the app and closes the menu. */
+	/** One row per item type with its mark and count; a tap marks the row, reaches the app and closes the menu. */
 	@Test
 	public void menuListShowsEachRowTypeAndTapsReachTheApp() throws Exception {
 		ActivityController<TestLeftMenuFirstActivity> controller = start(TestLeftMenuFirstActivity.class,
@@ -197,7 +197,7 @@ public class LeftMenuTest {
 		controller.pause().stop().destroy();
 	}
 
-	/** Job 3: the header shows DataStorage's user info and follows its updates, also those a push starts. */
+	/** The header shows DataStorage's user info and follows its updates, also those a push starts. */
 	@Test
 	public void userHeaderFollowsUserInfoAndPushes() throws Exception {
 		mPush.set(7);
