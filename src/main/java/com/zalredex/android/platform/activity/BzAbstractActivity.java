@@ -1254,7 +1254,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 			// You should ensure, GPS Module is ON before retrieve Location info 
 			final int result = BzLocationManager.get().getEnableProvider(BzAbstractActivity.this);
 	        
-	        if(result == 0){ // 위치 제공자 사용 불가
+	        if(result == BzLocationManager.NONE_PROVIDER){ // 위치 제공자 사용 불가
 	        	mWebView.stopLoading();
 	        	
 	            AlertDialog.Builder alert = new AlertDialog.Builder(BzAbstractActivity.this);
@@ -1297,7 +1297,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
         				final String locationStr = BzLocationManager.get().getCurrentLocationString();
         				if(locationStr == null){ // 감지된 위치 정보 없음
 
-       						if(result == 1){ // gps만 사용 상태이면 네트워크 설정 권장
+       						if(result == BzLocationManager.GPS_ONLY){ // gps만 사용 상태이면 네트워크 설정 권장
      			    			AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
      					    	
      					    	alert.setTitle(getString(R.string.app_name))

@@ -649,10 +649,10 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 	protected void navigationButtonClick(String buttonName) {
 		if (buttonName.equals("home")) {
 			Intent mIntent = new Intent(); 
-			// "home" returns result -1 with ACTIVITY_REPONSE 2. The other buttons only close the
+			// "home" returns RESULT_OK with ACTIVITY_REPONSE 2. The other buttons only close the
 			// screen.
 			mIntent.putExtra("ACTIVITY_REPONSE", 2 );
-			setResult(-1, mIntent);	
+			setResult(RESULT_OK, mIntent);	
 		} else if (buttonName.equals("close")) {
 		} else if (buttonName.equals("my")) { 
 		} 

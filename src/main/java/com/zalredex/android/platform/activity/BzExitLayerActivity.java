@@ -87,7 +87,7 @@ public class BzExitLayerActivity extends Activity
 	
 	public void onClickCancel(View v)
 	{
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}	
 	

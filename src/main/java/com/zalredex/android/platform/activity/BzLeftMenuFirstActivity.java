@@ -335,7 +335,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
             if (mService != null) {
                 try {
                     // 클라이언트 등록 해제 요청
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, BzGCMReceiver.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -354,7 +354,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
 
             try {
                 // 클라이언트 등록 요청
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, BzGCMReceiver.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             } catch (RemoteException e) {
@@ -377,7 +377,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3: // 푸시 데이터 수신
+                case BzGCMReceiver.MSG_NOTIFY_MESSAGE_VALUE: // 푸시 데이터 수신
                     final DataStorage dataStorage;
                     if (null != mActivity) {
                         dataStorage = DataStorage.getInstance(mActivity);

@@ -84,7 +84,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case BzGCMReceiver.MSG_NOTIFY_MESSAGE_VALUE:
                 	//서버에서 push가 왔음. 그런데 이때 화면이 켜져 있을 때는 화면이 갱신된 정보로 바뀌게 해야 한다.
                 	if(mActivity != null ){
     	                DataStorage ds = DataStorage.getInstance(mActivity);
@@ -115,7 +115,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 
             try {
                     // 서비스에 메신저 등록 요청
-                    Message msg = Message.obtain(null, 1);
+                    Message msg = Message.obtain(null, BzGCMReceiver.MSG_REGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
             } catch (RemoteException e) {
@@ -460,7 +460,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 	    	if (mService != null) {
 	            try {
 	                    // 서비스에 메신저 해제 요청
-	                    Message msg = Message.obtain(null, 2);
+	                    Message msg = Message.obtain(null, BzGCMReceiver.MSG_UNREGISTER_CLIENT);
 	                    msg.replyTo = mMessenger;
 	                    mService.send(msg);
 	            } catch (RemoteException e) {
