@@ -648,11 +648,11 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 	
 	protected void navigationButtonClick(String buttonName) {
 		if (buttonName.equals("home")) {
-			Intent mIntent = new Intent(); 
+			Intent intent = new Intent(); 
 			// "home" returns RESULT_OK with ACTIVITY_REPONSE 2. The other buttons only close the
 			// screen.
-			mIntent.putExtra("ACTIVITY_REPONSE", 2 );
-			setResult(RESULT_OK, mIntent);	
+			intent.putExtra("ACTIVITY_REPONSE", 2 );
+			setResult(RESULT_OK, intent);	
 		} else if (buttonName.equals("close")) {
 		} else if (buttonName.equals("my")) { 
 		} 

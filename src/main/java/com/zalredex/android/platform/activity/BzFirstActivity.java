@@ -194,10 +194,10 @@ public abstract class BzFirstActivity extends BzAbstractActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		String tabindex		= getIntent().getStringExtra("tabbar");
+		String tabMode		= getIntent().getStringExtra("tabbar");
 		String nextUrl		= getIntent().getStringExtra("next_url");
     	
-		if( tabindex != null && nextUrl != null )
+		if( tabMode != null && nextUrl != null )
 		{
 			getIntent().removeExtra("tabbar");				// Intent를 지워주고 호출해야 한다.
 		}
@@ -242,9 +242,9 @@ public abstract class BzFirstActivity extends BzAbstractActivity
 			} 
 			else
 			{
-				if( tabindex != null )
+				if( tabMode != null )
 				{
-					next_url			= (next_url.contains("?")) ? (next_url + "&tabbar=" + tabindex) : (next_url + "?tabbar=" + tabindex);						
+					next_url			= (next_url.contains("?")) ? (next_url + "&tabbar=" + tabMode) : (next_url + "?tabbar=" + tabMode);						
 				}
 				
 				setupActivityIntent(this, intent, next_url);

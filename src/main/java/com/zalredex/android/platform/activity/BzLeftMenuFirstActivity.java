@@ -136,11 +136,11 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
         DataStorage dataStorage = DataStorage.getInstance(this);
         Bitmap bm = dataStorage.getUserPhoto();
 
-        ImageView mImageView = (ImageView) layout.findViewById(R.id.image_user);
+        ImageView userImageView = (ImageView) layout.findViewById(R.id.image_user);
 
-        DataStorage.getInstance(this).getUserPhoto2(mImageView);
+        DataStorage.getInstance(this).getUserPhoto2(userImageView);
 
-        mImageView.setImageBitmap(bm);
+        userImageView.setImageBitmap(bm);
 
         DataStorage.Data menuData = dataStorage.getLeftMenuData();
         DecimalFormat df = new DecimalFormat("#,##0");
@@ -248,11 +248,11 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
         if(mMenuDrawer.isMenuVisible()){
             mMenuDrawer.closeMenu();
         } else if (mWebView.canGoBack()) {
-            WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-            String backUrl = mWebBackForwardList.getItemAtIndex (mWebBackForwardList.getCurrentIndex() - 1).getUrl();
+            WebBackForwardList backForwardList = mWebView.copyBackForwardList();
+            String backUrl = backForwardList.getItemAtIndex (backForwardList.getCurrentIndex() - 1).getUrl();
             setUiWithURL(backUrl);
 
-            if(mWebBackForwardList.getCurrentIndex() == 1) {
+            if(backForwardList.getCurrentIndex() == 1) {
                 mNavbar.setRightButton("my");
             }
 

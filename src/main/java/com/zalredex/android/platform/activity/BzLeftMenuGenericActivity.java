@@ -350,8 +350,8 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 			mMenuDrawer.closeMenu();
 		}else{
 			if(mWebView.canGoBack()) {
-        		WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-        		String backUrl = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1).getUrl(); // 백으로 갈 url
+        		WebBackForwardList backForwardList = mWebView.copyBackForwardList();
+        		String backUrl = backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl(); // 백으로 갈 url
         		setUiWithURL(backUrl);
         		mWebView.goBack();
 			}else{
@@ -376,27 +376,27 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
         boolean nav = getIntent().getBooleanExtra("nav", true);
         
         if(nav){
-        	String hidden_btn = getIntent().getStringExtra("btn");
-        	boolean hidden_region_btn = getIntent().getBooleanExtra("region", false);
-        	boolean hidden_menu_btn = settings.IsLeftMenuUse;
+        	String btn = getIntent().getStringExtra("btn");
+        	boolean isRegion = getIntent().getBooleanExtra("region", false);
+        	boolean isLeftMenu = settings.IsLeftMenuUse;
         	int navColor = settings.ThemeMode;
         	
-        	String tabbar_mode = getIntent().getStringExtra("head");
+        	String head = getIntent().getStringExtra("head");
         	boolean popup = getIntent().getBooleanExtra("popup", false);
             if(popup) {
             	String left_btn = getIntent().getStringExtra("left_btn");
             	String right_btn = getIntent().getStringExtra("right_btn");
             	mNavbar.setupPopup(title, left_btn, right_btn, navColor);
         	} else
-        		mNavbar.setupNavibar(title, hidden_btn, hidden_region_btn, hidden_menu_btn, navColor, tabbar_mode);
+        		mNavbar.setupNavibar(title, btn, isRegion, isLeftMenu, navColor, head);
         	
         	mNavbar.setNavigationListener(this);
         }else{
-        	String hidden_btn = getIntent().getStringExtra("btn");
-        	boolean hidden_region_btn = getIntent().getBooleanExtra("region", false);
-        	boolean hidden_menu_btn = settings.IsLeftMenuUse;
+        	String btn = getIntent().getStringExtra("btn");
+        	boolean isRegion = getIntent().getBooleanExtra("region", false);
+        	boolean isLeftMenu = settings.IsLeftMenuUse;
         	int navColor = settings.ThemeMode;
-        	mNavbar.setupNavibar(title, hidden_btn, hidden_region_btn, hidden_menu_btn, navColor, null);
+        	mNavbar.setupNavibar(title, btn, isRegion, isLeftMenu, navColor, null);
         	mNavbar.setNavigationListener(this);
         	mNavbar.setVisibility(View.GONE);
         }

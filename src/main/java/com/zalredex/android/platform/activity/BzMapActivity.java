@@ -489,12 +489,12 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 										((BzMapCategoryButton)findViewById(R.id.map_filter)).setVisibility(View.INVISIBLE);;
 				}
 			
-			String original_city = intent.getStringExtra("province");
+			String province = intent.getStringExtra("province");
 			final String METRO_REGION[] = BzGlobalDefine.REGION_CHILDREN[0];
 		
 			boolean isHit = false;
 			for (int i = 0; i < METRO_REGION.length; i++) {
-				if(METRO_REGION[i].compareTo(original_city)==0) {
+				if(METRO_REGION[i].compareTo(province)==0) {
 					isHit = true;
 					break;
 				}

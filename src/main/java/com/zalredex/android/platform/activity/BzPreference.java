@@ -17,11 +17,11 @@ public class BzPreference extends PreferenceActivity implements Preference.OnPre
         
         addPreferencesFromResource(R.xml.preference);
         
-        CheckBoxPreference pref = (CheckBoxPreference)findPreference("setting_noti");
-        pref.setOnPreferenceChangeListener(this);
+        CheckBoxPreference notiPref = (CheckBoxPreference)findPreference("setting_noti");
+        notiPref.setOnPreferenceChangeListener(this);
 
-        CheckBoxPreference pref1 = (CheckBoxPreference)findPreference("setting_noti_vibration");
-        pref1.setOnPreferenceChangeListener(this);
+        CheckBoxPreference vibrationPref = (CheckBoxPreference)findPreference("setting_noti_vibration");
+        vibrationPref.setOnPreferenceChangeListener(this);
     }
 
 	@Override
