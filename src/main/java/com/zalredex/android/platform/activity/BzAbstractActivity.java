@@ -479,7 +479,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 	 * GeolocationPermissions.Callback 
 	 */
 	@Override
-	public void invoke(String arg0, boolean arg1, boolean arg2) {}
+	public void invoke(String origin, boolean allow, boolean retain) {}
 	
 	
 	/**

@@ -104,10 +104,10 @@ public class BzAdsLayerActivity extends Activity {
 	}
 
 	public class LayerWebBridge {
-		public void runApp(String str) {
+		public void runApp(String jsonStr) {
 			JSONObject json = null;
 			try {
-				json = new JSONObject(str);
+				json = new JSONObject(jsonStr);
 			} catch (JSONException e) {
 				return;
 			}
@@ -190,10 +190,10 @@ public class BzAdsLayerActivity extends Activity {
 			mActivity.startActivity(goToMarket);
 		}
 
-		public void closeLayer(String str) {
+		public void closeLayer(String jsonStr) {
 			JSONObject json = null;
 			try {
-				json = new JSONObject(str);
+				json = new JSONObject(jsonStr);
 			} catch (JSONException e) {
 				return;
 			}

@@ -121,14 +121,14 @@ public class BzExitLayerActivity extends Activity
 	
 	public class LayerWebBridge
 	{
-		public void runApp(String arg)
+		public void runApp(String jsonStr)
 		{
 			JSONObject	jsonObject;
 			
 			Intent intent = null;
 			try
 			{
-				jsonObject	= new JSONObject(arg);
+				jsonObject	= new JSONObject(jsonStr);
 			}
 			catch(JSONException e)
 			{
@@ -214,24 +214,24 @@ public class BzExitLayerActivity extends Activity
 			}
     	}
 		
-		public int checkApp(String arg)
+		public int checkApp(String packageName)
 		{
 			PackageManager pm	= mActivity.getPackageManager();
-			Intent intent		= pm.getLaunchIntentForPackage(arg);
+			Intent intent		= pm.getLaunchIntentForPackage(packageName);
 
 			return intent == null ? 0 : 1;
 		}
 
 		
-		public void installApp(String arg) 
+		public void installApp(String packageName) 
 		{
 			String marketType = "market://details?id=";
-			String uri = marketType + arg;
+			String uri = marketType + packageName;
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			mActivity.startActivity(goToMarket);
 		}
     	
-		public void closeLayer(String arg)
+		public void closeLayer(String jsonStr)
 		{	
 			JSONObject	jsonObject;
 			String		url;
@@ -239,7 +239,7 @@ public class BzExitLayerActivity extends Activity
             		
 			try
 			{
-				jsonObject	= new JSONObject(arg);
+				jsonObject	= new JSONObject(jsonStr);
 			}
 			catch(JSONException e)
 			{

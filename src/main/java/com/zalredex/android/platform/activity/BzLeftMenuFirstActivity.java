@@ -283,7 +283,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
     }
 
     @Override
-    public void setTabButtonStatus(String active, boolean status) {
+    public void setTabButtonStatus(String button, boolean show) {
     }
 
     @Override

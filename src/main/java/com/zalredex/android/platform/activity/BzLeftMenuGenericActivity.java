@@ -406,7 +406,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 	public void onTabButtonClick(View view) {}
 	
 	@Override
-	public void setTabButtonStatus(String statusString, boolean isFlash) {}
+	public void setTabButtonStatus(String button, boolean show) {}
 	
 	@Override
 	public int[] getTabBarResourceId() { return null;}

@@ -934,12 +934,12 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	 * @param category 카테고리
 	 * @param range 메뉴
 	 * @param metro 지하철역
-	 * @param OBJ 카테고리 이름(name)과 키(cate)를 담은 JSON Object
+	 * @param categoryJson 카테고리 이름(name)과 키(cate)를 담은 JSON Object
 	 * 
 	 * @see BzMapActivity#getCategoryInfo()
 	 * @see BzMapActivity#getServiceName()
 	 */
-	private void invokeNearRestInfoThread(String latitude, String longitude, String distance, String startPage, int category, String range, String metro, JSONObject OBJ) {
+	private void invokeNearRestInfoThread(String latitude, String longitude, String distance, String startPage, int category, String range, String metro, JSONObject categoryJson) {
 		// movie 서비스는 cinema로 요청한다.
 		String serviceName = null;
 		// The movie service is requested under the name cinema.
@@ -950,13 +950,13 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 		mThreadJSONRPC = new ZalredexThreadJSONRPC( mHandler, getCategoryInfo(), serviceName );
 		mThreadJSONRPC.setMode(1);
 		
-		// A given OBJ takes precedence over mMapFilter. If its name or cate is missing, the
+		// A given categoryJson takes precedence over mMapFilter. If its name or cate is missing, the
 		// request falls back to the index-based form with mMapFilter.
-		if( OBJ != null ) {
+		if( categoryJson != null ) {
 			boolean rv;
 			try {
-				String cate_value = OBJ.getString("name");
-				String cate_key   = OBJ.getString("cate");
+				String cate_value = categoryJson.getString("name");
+				String cate_key   = categoryJson.getString("cate");
 
 				// '전체' 카테고리는 빈 값으로 요청한다.
 				if(cate_value.compareTo("전체") == 0) {
