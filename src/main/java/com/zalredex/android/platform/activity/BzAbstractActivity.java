@@ -678,7 +678,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 						}
 						catch(Exception e){
 							Toast.makeText(mContext, 
-									((BzAbstractActivity)mContext).getString(R.string.error_voice_recognize),
+									mContext.getString(R.string.error_voice_recognize),
 									Toast.LENGTH_SHORT).show();
 						}
 						dialog.dismiss();

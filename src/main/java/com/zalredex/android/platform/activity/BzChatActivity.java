@@ -14,7 +14,6 @@ import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -209,7 +208,7 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 	
     public void initView() {
     	
-        mHeaderContainer=(RelativeLayout)findViewById(R.id.refreshable_list_header);
+        mHeaderContainer=findViewById(R.id.refreshable_list_header);
     	mListView = (ListView) findViewById(R.id.listview);
         mBtnSend = (Button) findViewById(R.id.btn_chat_send);
 
@@ -623,10 +622,10 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 				} else if (msg.what == 254) {
 					HashMap<String,String> param = (HashMap<String,String>)msg.obj; 
 					
-					String push_type = (String)param.get("push_type") ; 
-					String push_time = (String)param.get("push_time") ; 
-					String room_id = (String)param.get("room_id") ; 
-					String user_id = (String)param.get("user_id") ; 
+					String push_type = param.get("push_type") ; 
+					String push_time = param.get("push_time") ; 
+					String room_id = param.get("room_id") ; 
+					String user_id = param.get("user_id") ; 
 					// A push is handled only for the open room and only when it carries a user_id.
 					// "new" fetches newer messages, and "read" updates the unread marks.
 					if (push_type.equals("new")&&(!(user_id==null)) && room_id.equals(sRoom_id)) {

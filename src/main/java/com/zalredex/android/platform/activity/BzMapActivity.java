@@ -138,7 +138,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 				mCategoryArray = (JSONArray)msg.obj;
 				if( mCategoryArray != null ) {
 					try {
-						btn.setButtonText((String)((JSONObject)mCategoryArray.get(0)).getString("name"));
+						btn.setButtonText(((JSONObject)mCategoryArray.get(0)).getString("name"));
 					} catch (JSONException e) { 
 					}
 				}
@@ -426,8 +426,8 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 		// here.
 		if( mMapMode == 4 ) {
 			GeoPoint centerPoint = mMapView.getProjection().fromPixels( mMapView.getWidth() / 2, mMapView.getBottom() / 2 );
-			double latitude = (double)centerPoint.getLatitudeE6() / 1E6;
-			double longitude = (double)centerPoint.getLongitudeE6() / 1E6;
+			double latitude = centerPoint.getLatitudeE6() / 1E6;
+			double longitude = centerPoint.getLongitudeE6() / 1E6;
 			Intent intent = new Intent();
 			// The address is the last one that passed the check in getReverseGeocoding, or null if
 			// none has. The coordinates are read from the current center.
@@ -486,7 +486,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 					mRegionMenu = intent.getStringExtra("menu");
 					if(mRegionMenu.equals(""));
 									else
-										((BzMapCategoryButton)findViewById(R.id.map_filter)).setVisibility(View.INVISIBLE);;
+										findViewById(R.id.map_filter).setVisibility(View.INVISIBLE);;
 				}
 			
 			String province = intent.getStringExtra("province");
@@ -671,8 +671,8 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 							BzMapCategoryButton button = (BzMapCategoryButton)findViewById(R.id.map_filter);
 							button.setButtonText(finalArray[mMapFilter]);
 
-							Double lat = (double)mBaseLatitudeE6 / 1E6;
-							Double lng = (double)mBaseLongitudeE6 / 1E6;
+							Double lat = mBaseLatitudeE6 / 1E6;
+							Double lng = mBaseLongitudeE6 / 1E6;
 							JSONObject obj;
 							if( mCategoryArray == null ) {
 								String[] cateArray = getCategoryInfo();
@@ -1014,7 +1014,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	 */
 	private void invokeAddressThread() {
 		GeoPoint centerPoint = mMapView.getProjection().fromPixels( mMapView.getWidth() / 2, mMapView.getBottom() / 2 );
-		double lat = (double)centerPoint.getLatitudeE6() / 1E6, lng = (double)centerPoint.getLongitudeE6() / 1E6;
+		double lat = centerPoint.getLatitudeE6() / 1E6, lng = centerPoint.getLongitudeE6() / 1E6;
 
 		mThreadAddress = new BzThreadMapAddress( mEventHandler, lat, lng );
 		mThreadAddress.start();
@@ -1025,7 +1025,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	 */
 	private void invokeCategoryThread() {
 		GeoPoint centerPoint = mMapView.getProjection().fromPixels( mMapView.getWidth() / 2, mMapView.getBottom() / 2 );
-		double lat = (double)centerPoint.getLatitudeE6() / 1E6, lng = (double)centerPoint.getLongitudeE6() / 1E6;
+		double lat = centerPoint.getLatitudeE6() / 1E6, lng = centerPoint.getLongitudeE6() / 1E6;
 
 		// Category Mode 값이 없으면 기본값을 사용한다.
 		if(mCateMode == null) {
@@ -1072,7 +1072,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 			return;
 		
 		GeoPoint centerPoint = mMapView.getProjection().fromPixels( mMapView.getWidth() / 2, mMapView.getBottom() / 2 );
-		Double lat = (double)centerPoint.getLatitudeE6() / 1E6, lng = (double)centerPoint.getLongitudeE6() / 1E6;
+		Double lat = centerPoint.getLatitudeE6() / 1E6, lng = centerPoint.getLongitudeE6() / 1E6;
 		
 		// Place-selection mode geocodes directly on the UI thread. The other modes use the address
 		// thread.
