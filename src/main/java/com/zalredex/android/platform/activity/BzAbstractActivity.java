@@ -511,13 +511,12 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 			    	// The group and child positions index straight into the region tables, so the
 			    	// adapter's order must match REGION_GROUPS and REGION_CHILDREN.
 			    	final String region = BzGlobalDefine.REGION_CHILDREN[groupPosition][childPosition];
-			    	final int groupIndex = groupPosition;
 			    	
 					// The click already arrives on the UI thread, so runOnUiThread runs this
 					// immediately rather than queueing it.
 					BzAbstractActivity.this.runOnUiThread(new Runnable() {
 					    public void run() {
-					    	setProvRegion(BzGlobalDefine.REGION_GROUPS[groupIndex], region);
+					    	setProvRegion(BzGlobalDefine.REGION_GROUPS[groupPosition], region);
 					    	
 					}});
 					CookieSyncManager.getInstance().sync();

@@ -544,8 +544,7 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 					JSONObject result;
 					try {
 						result = (JSONObject) msg.obj;
-						JSONArray jsonData = null;
-						jsonData = result.getJSONArray("result"); 
+						JSONArray jsonData = result.getJSONArray("result"); 
 						int len = jsonData.length(); 
 						
 						// A 251 reply with rows moves to the next page. Fewer rows than queryNo
@@ -738,15 +737,13 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 		
         CookieManager cookieManager = CookieManager.getInstance();
         // May be null when no cookie is stored. Every network thread receives this value as is.
-        String sCookieValue = cookieManager.getCookie(BzGlobalDefine.FLAG_COOKIE_VALUE );
-        return sCookieValue;
+        return cookieManager.getCookie(BzGlobalDefine.FLAG_COOKIE_VALUE );
 	}
 	
 	public int getDisplayWidth(){
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels; // 屏幕宽度（像素）
-		return width; 
+		return metric.widthPixels; // 屏幕宽度（像素）
 	}
 
 	
