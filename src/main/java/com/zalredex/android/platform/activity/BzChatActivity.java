@@ -219,7 +219,7 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
         mAdapter = new ChatMsgViewAdapter(this, mDataArrays, getDisplayWidth()); 
         mListView.setAdapter(mAdapter); 
         
-        AutoLoadListener autoloadlistener = new com.zalredex.android.platform.ui.AutoLoadListener(callBack, true, false);
+        AutoLoadListener autoloadlistener = new AutoLoadListener(callBack, true, false);
         mListView.setOnScrollListener(autoloadlistener); 
         initRefreshing(); 
     }
@@ -640,7 +640,7 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 				// dropped here.
 				Log.i("Jim", "handle push message error" ); 
 			}	
-		};
+		}
 	};
 	
 	

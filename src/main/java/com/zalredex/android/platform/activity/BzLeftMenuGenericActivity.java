@@ -196,7 +196,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 			@Override
 			public void onDrawerStateChange(int oldState, int newState) {
 				if (newState == MenuDrawer.STATE_CLOSED)
-					(mWebView).requestLayout();
+					mWebView.requestLayout();
 			}
 		});
 

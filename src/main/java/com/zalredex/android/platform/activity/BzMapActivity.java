@@ -164,7 +164,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	/**
 	 * MapActivity requires this method. No route is drawn here.
 	 */
-	protected boolean isRouteDisplayed () { return false; };
+	protected boolean isRouteDisplayed () { return false; }
 	
 	/**
 	 * 지도 화면이 생성되었을 때 이벤트를 처리한다.
@@ -484,9 +484,8 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 			
 				if( intent.getStringExtra("menu") != null) {
 					mRegionMenu = intent.getStringExtra("menu");
-					if(mRegionMenu.equals(""));
-									else
-										findViewById(R.id.map_filter).setVisibility(View.INVISIBLE);;
+					if(!mRegionMenu.equals(""))
+						findViewById(R.id.map_filter).setVisibility(View.INVISIBLE);
 				}
 			
 			String province = intent.getStringExtra("province");
@@ -759,7 +758,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 			if(element.getTotalReviewCount() == 0){
 				marker = getMarkerWithCategory("no_review");
 				marker.setBounds(-marker.getIntrinsicWidth()/2, -marker.getIntrinsicHeight()/2,
-								 marker.getIntrinsicWidth()/2, marker.getIntrinsicHeight()/2);;
+								 marker.getIntrinsicWidth()/2, marker.getIntrinsicHeight()/2);
 			}else{
 				marker = getMarkerWithCategory(element.getCategory());
 				marker.setBounds(-marker.getIntrinsicWidth() / 3, -marker.getIntrinsicHeight() / 3,

@@ -43,7 +43,7 @@ public abstract class BzSplashActivity extends Activity {
 	        get_next_url = next_url;
 	        
 	        // 매니페스트에 ACTION_VIEW 를 포함할 경우 (즉, 외부에서 URL 쿼리스트링이 있는 인텐트로 웹사이트 열 수 있도록 설정된 경우)
-	        if(getIntent().getAction() == android.content.Intent.ACTION_VIEW) {
+	        if(getIntent().getAction() == Intent.ACTION_VIEW) {
 	        	Uri uri = getIntent().getData();
 				try {
 					get_next_url = uri.getQueryParameter("next_url");
