@@ -336,7 +336,7 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 		}
 	}
 	
-	public void afterReaded(String user_id, String read_time){
+	public void afterRead(String user_id, String read_time){
 
     	int len=mDataArrays.size();
     	if(len>0){
@@ -631,7 +631,7 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 						invokeNewThread(); 
 					} 
 					if (push_type.equals("read")&&(!(user_id==null)) && room_id.equals(sRoom_id)) {
-						afterReaded(user_id, push_time);
+						afterRead(user_id, push_time);
 					}
 				}
 				
@@ -716,14 +716,14 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 	    return ((appTask != null && appTask.size() > 0 && appTask.get(0).topActivity.toString().contains(packageName) ));
 	}
 	
-	public static boolean setPushDta(String board_id) {
+	public static boolean setPushData(String room_id) {
 		// A null room id becomes "" before the comparison. A true result means this screen took
 		// the push and fetched new messages.
 		if (sRoom_id == null) {
 			sRoom_id = ""; 
 		}
 		boolean result = false;
-		if (isActivityShowing() && (sRoom_id != null ) && (sRoom_id.equals(board_id))) {
+		if (isActivityShowing() && (sRoom_id != null ) && (sRoom_id.equals(room_id))) {
 			if (mContext!=null) {
 				mContext.invokeNewThread();
 			}

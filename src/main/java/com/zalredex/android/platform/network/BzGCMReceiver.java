@@ -138,12 +138,12 @@ public abstract class BzGCMReceiver extends GCMBaseIntentService {
 		Map<String,String> params = new HashMap<String, String>();
 		boolean isChats = false;
 
-		// Chat pushes are recognised by the url prefix. A true result from setPushDta means the
+		// Chat pushes are recognised by the url prefix. A true result from setPushData means the
 		// open chat took the push, so no notification is shown.
 		if (url != null && url.startsWith("___push_chat")) {
 			isChats = true;
 			params = BzCommonUtil.urlParams(url);
-			hadDealed = BzChatActivity.setPushDta(params.get("room_id"));
+			hadDealed = BzChatActivity.setPushData(params.get("room_id"));
 			Log.i("GCMBaseIntentService", "if chat is " + hadDealed);
 			if (!hadDealed) {
 				PackageManager pmanager = getPackageManager();

@@ -270,7 +270,7 @@ public class BzChatActivityTest {
 			Robolectric.buildService(GCMIntentService.class).create().get().onHandleIntent(gcm);
 			await(() -> server.requests.size() == 3);
 			assertTrue(server.requests.get(2).body.contains("start_id=301"));
-			assertFalse(BzChatActivity.setPushDta("r9"));
+			assertFalse(BzChatActivity.setPushData("r9"));
 		}
 	}
 
