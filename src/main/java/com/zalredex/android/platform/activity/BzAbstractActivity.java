@@ -490,16 +490,16 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 	    AlertDialog.Builder builder =  new AlertDialog.Builder(this);
 	    builder.setTitle("변경할 지역 선택");
 
-		ExpandableListView myList = new ExpandableListView(this);
+		ExpandableListView regionList = new ExpandableListView(this);
 		
-		ExpandableListAdapter myAdapter = new BzExpandableListAdapter(this);
-		myList.setAdapter(myAdapter);
-		myList.setMinimumHeight(35);
-		builder.setView(myList);
+		ExpandableListAdapter regionAdapter = new BzExpandableListAdapter(this);
+		regionList.setAdapter(regionAdapter);
+		regionList.setMinimumHeight(35);
+		builder.setView(regionList);
 		
 		final AlertDialog dialog = builder.create();
 
-		myList.setOnChildClickListener(
+		regionList.setOnChildClickListener(
 		    new ExpandableListView.OnChildClickListener() {
 				@Override
 				public boolean onChildClick( ExpandableListView parent, 

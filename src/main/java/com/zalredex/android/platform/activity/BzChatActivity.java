@@ -603,8 +603,8 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 						sendSuccess = false;
 					} else {
 						try {
-							JSONObject result1 = (JSONObject) result;			
-							cmt_id = result1.getString("result");
+							JSONObject resultJson = (JSONObject) result;			
+							cmt_id = resultJson.getString("result");
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 							cmt_id = "";

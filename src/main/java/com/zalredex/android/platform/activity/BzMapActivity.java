@@ -79,7 +79,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	protected int mDetailLatitudeE6, mDetailLongitudeE6;
 	
 	private BzMapOverlay mItemizedOverlay;
-	private BzMapMyLocationOverlay mLocation;
+	private BzMapMyLocationOverlay mMyLocationOverlay;
 	
 	private MapView mMapView;
 	protected BzNavigationBar	mNavbar	= null;
@@ -189,7 +189,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 		settingUpValues();
 		
 		invokeCategoryThread();
-		// History mode creates no location overlay and starts no event thread. mLocation and
+		// History mode creates no location overlay and starts no event thread. mMyLocationOverlay and
 		// mThreadEventHandling stay null in this mode.
 		if(mMapMode == 5)
 		{
@@ -219,11 +219,11 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 				}
 			});
 	
-			mLocation = new BzMapMyLocationOverlay(this, mMapView);
+			mMyLocationOverlay = new BzMapMyLocationOverlay(this, mMapView);
 			List<Overlay> overlays = mMapView.getOverlays();
 			//기본 제스처 이벤트를 Overlay로 처리
 			overlays.add(new BzMapOverlayGestureDetector(this));
-			overlays.add(mLocation);
+			overlays.add(mMyLocationOverlay);
 			
 			setMapEventListener();
 			
@@ -249,10 +249,10 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 				handleMassRestaurantMode(1);
 				// Runs once the first location fix arrives. Without a fix the map stays where it
 				// is, and no address lookup starts.
-				mLocation.runOnFirstFix(new Runnable() {
+				mMyLocationOverlay.runOnFirstFix(new Runnable() {
 	
 					public void run() {
-						mMapView.getController().animateTo(mLocation.getMyLocation(), 
+						mMapView.getController().animateTo(mMyLocationOverlay.getMyLocation(), 
 								new Runnable() {
 	                                @Override
 	                                public void run() {
@@ -300,10 +300,10 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 					});
 	
 				} else {			
-					mLocation.runOnFirstFix(new Runnable() {
+					mMyLocationOverlay.runOnFirstFix(new Runnable() {
 		
 						public void run() {
-							final GeoPoint point = mLocation.getMyLocation();
+							final GeoPoint point = mMyLocationOverlay.getMyLocation();
 							
 							mMapView.getController().animateTo(point);
 							mMapView.getController().setZoom(mZoomLevel);
@@ -880,7 +880,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 			}
 			// Overlays draw in list order, so the name labels added above sit beneath the location
 			// pin and the item markers.
-			overlays.add(mLocation);
+			overlays.add(mMyLocationOverlay);
 			overlays.add(mItemizedOverlay);
 
 			mIsFirst = false;
@@ -893,8 +893,8 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	 * 현재 위치를 얻어오는데 시간이 걸리는 경우 토스트로 현재 위치를 찾고 있는 중이라고 띄워준다.
 	 */
 	public void onPressMyLocationButton(View v) {
-		if(mLocation.getMyLocation() != null) {
-			mMapView.getController().animateTo(mLocation.getMyLocation());
+		if(mMyLocationOverlay.getMyLocation() != null) {
+			mMapView.getController().animateTo(mMyLocationOverlay.getMyLocation());
 		}else
 		{
 			Toast.makeText(this, getString(R.string.finding_mylocation), Toast.LENGTH_LONG).show();
@@ -1118,9 +1118,9 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 		super.onPause();
 		// Location and compass updates stop while paused and resume in onResume. A dialog left
 		// showing would outlive the activity's window.
-		if( mLocation != null ) {
-			mLocation.disableMyLocation();
-			mLocation.disableCompass();
+		if( mMyLocationOverlay != null ) {
+			mMyLocationOverlay.disableMyLocation();
+			mMyLocationOverlay.disableCompass();
 		}
 		if( progressDialog != null ) {
 			progressDialog.dismiss();
@@ -1130,9 +1130,9 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if( mLocation != null ) {
-			mLocation.enableMyLocation();
-			mLocation.enableCompass();
+		if( mMyLocationOverlay != null ) {
+			mMyLocationOverlay.enableMyLocation();
+			mMyLocationOverlay.enableCompass();
 		}
 		mMapView.invalidate();
 	}
