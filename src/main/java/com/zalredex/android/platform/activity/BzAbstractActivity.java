@@ -479,7 +479,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 	 * GeolocationPermissions.Callback 
 	 */
 	@Override
-	public void invoke(String arg0, boolean arg1, boolean arg2) {}
+	public void invoke(String origin, boolean allow, boolean retain) {}
 	
 	
 	/**
@@ -490,16 +490,16 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 	    AlertDialog.Builder builder =  new AlertDialog.Builder(this);
 	    builder.setTitle("변경할 지역 선택");
 
-		ExpandableListView myList = new ExpandableListView(this);
+		ExpandableListView regionList = new ExpandableListView(this);
 		
-		ExpandableListAdapter myAdapter = new BzExpandableListAdapter(this);
-		myList.setAdapter(myAdapter);
-		myList.setMinimumHeight(35);
-		builder.setView(myList);
+		ExpandableListAdapter regionAdapter = new BzExpandableListAdapter(this);
+		regionList.setAdapter(regionAdapter);
+		regionList.setMinimumHeight(35);
+		builder.setView(regionList);
 		
 		final AlertDialog dialog = builder.create();
 
-		myList.setOnChildClickListener(
+		regionList.setOnChildClickListener(
 		    new ExpandableListView.OnChildClickListener() {
 				@Override
 				public boolean onChildClick( ExpandableListView parent, 
@@ -511,13 +511,12 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 			    	// The group and child positions index straight into the region tables, so the
 			    	// adapter's order must match REGION_GROUPS and REGION_CHILDREN.
 			    	final String region = BzGlobalDefine.REGION_CHILDREN[groupPosition][childPosition];
-			    	final int groupIndex = groupPosition;
 			    	
 					// The click already arrives on the UI thread, so runOnUiThread runs this
 					// immediately rather than queueing it.
 					BzAbstractActivity.this.runOnUiThread(new Runnable() {
 					    public void run() {
-					    	setProvRegion(BzGlobalDefine.REGION_GROUPS[groupIndex], region);
+					    	setProvRegion(BzGlobalDefine.REGION_GROUPS[groupPosition], region);
 					    	
 					}});
 					CookieSyncManager.getInstance().sync();
@@ -678,7 +677,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 						}
 						catch(Exception e){
 							Toast.makeText(mContext, 
-									((BzAbstractActivity)mContext).getString(R.string.error_voice_recognize),
+									mContext.getString(R.string.error_voice_recognize),
 									Toast.LENGTH_SHORT).show();
 						}
 						dialog.dismiss();
@@ -1254,7 +1253,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
 			// You should ensure, GPS Module is ON before retrieve Location info 
 			final int result = BzLocationManager.get().getEnableProvider(BzAbstractActivity.this);
 	        
-	        if(result == 0){ // 위치 제공자 사용 불가
+	        if(result == BzLocationManager.NONE_PROVIDER){ // 위치 제공자 사용 불가
 	        	mWebView.stopLoading();
 	        	
 	            AlertDialog.Builder alert = new AlertDialog.Builder(BzAbstractActivity.this);
@@ -1297,7 +1296,7 @@ public abstract class BzAbstractActivity extends Activity implements Geolocation
         				final String locationStr = BzLocationManager.get().getCurrentLocationString();
         				if(locationStr == null){ // 감지된 위치 정보 없음
 
-       						if(result == 1){ // gps만 사용 상태이면 네트워크 설정 권장
+       						if(result == BzLocationManager.GPS_ONLY){ // gps만 사용 상태이면 네트워크 설정 권장
      			    			AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
      					    	
      					    	alert.setTitle(getString(R.string.app_name))

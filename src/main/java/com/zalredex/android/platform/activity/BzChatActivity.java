@@ -14,7 +14,6 @@ import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -209,7 +208,7 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 	
     public void initView() {
     	
-        mHeaderContainer=(RelativeLayout)findViewById(R.id.refreshable_list_header);
+        mHeaderContainer=findViewById(R.id.refreshable_list_header);
     	mListView = (ListView) findViewById(R.id.listview);
         mBtnSend = (Button) findViewById(R.id.btn_chat_send);
 
@@ -220,7 +219,7 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
         mAdapter = new ChatMsgViewAdapter(this, mDataArrays, getDisplayWidth()); 
         mListView.setAdapter(mAdapter); 
         
-        AutoLoadListener autoloadlistener = new com.zalredex.android.platform.ui.AutoLoadListener(callBack, true, false);
+        AutoLoadListener autoloadlistener = new AutoLoadListener(callBack, true, false);
         mListView.setOnScrollListener(autoloadlistener); 
         initRefreshing(); 
     }
@@ -337,7 +336,7 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 		}
 	}
 	
-	public void afterReaded(String user_id, String read_time){
+	public void afterRead(String user_id, String read_time){
 
     	int len=mDataArrays.size();
     	if(len>0){
@@ -545,8 +544,7 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 					JSONObject result;
 					try {
 						result = (JSONObject) msg.obj;
-						JSONArray jsonData = null;
-						jsonData = result.getJSONArray("result"); 
+						JSONArray jsonData = result.getJSONArray("result"); 
 						int len = jsonData.length(); 
 						
 						// A 251 reply with rows moves to the next page. Fewer rows than queryNo
@@ -605,8 +603,8 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 						sendSuccess = false;
 					} else {
 						try {
-							JSONObject result1 = (JSONObject) result;			
-							cmt_id = result1.getString("result");
+							JSONObject resultJson = (JSONObject) result;			
+							cmt_id = resultJson.getString("result");
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 							cmt_id = "";
@@ -623,17 +621,17 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 				} else if (msg.what == 254) {
 					HashMap<String,String> param = (HashMap<String,String>)msg.obj; 
 					
-					String push_type = (String)param.get("push_type") ; 
-					String push_time = (String)param.get("push_time") ; 
-					String room_id = (String)param.get("room_id") ; 
-					String user_id = (String)param.get("user_id") ; 
+					String push_type = param.get("push_type") ; 
+					String push_time = param.get("push_time") ; 
+					String room_id = param.get("room_id") ; 
+					String user_id = param.get("user_id") ; 
 					// A push is handled only for the open room and only when it carries a user_id.
 					// "new" fetches newer messages, and "read" updates the unread marks.
 					if (push_type.equals("new")&&(!(user_id==null)) && room_id.equals(sRoom_id)) {
 						invokeNewThread(); 
 					} 
 					if (push_type.equals("read")&&(!(user_id==null)) && room_id.equals(sRoom_id)) {
-						afterReaded(user_id, push_time);
+						afterRead(user_id, push_time);
 					}
 				}
 				
@@ -642,17 +640,17 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 				// dropped here.
 				Log.i("Jim", "handle push message error" ); 
 			}	
-		};
+		}
 	};
 	
 	
 	protected void navigationButtonClick(String buttonName) {
 		if (buttonName.equals("home")) {
-			Intent mIntent = new Intent(); 
-			// "home" returns result -1 with ACTIVITY_REPONSE 2. The other buttons only close the
+			Intent intent = new Intent(); 
+			// "home" returns RESULT_OK with ACTIVITY_REPONSE 2. The other buttons only close the
 			// screen.
-			mIntent.putExtra("ACTIVITY_REPONSE", 2 );
-			setResult(-1, mIntent);	
+			intent.putExtra("ACTIVITY_REPONSE", 2 );
+			setResult(RESULT_OK, intent);	
 		} else if (buttonName.equals("close")) {
 		} else if (buttonName.equals("my")) { 
 		} 
@@ -718,14 +716,14 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 	    return ((appTask != null && appTask.size() > 0 && appTask.get(0).topActivity.toString().contains(packageName) ));
 	}
 	
-	public static boolean setPushDta(String board_id) {
+	public static boolean setPushData(String room_id) {
 		// A null room id becomes "" before the comparison. A true result means this screen took
 		// the push and fetched new messages.
 		if (sRoom_id == null) {
 			sRoom_id = ""; 
 		}
 		boolean result = false;
-		if (isActivityShowing() && (sRoom_id != null ) && (sRoom_id.equals(board_id))) {
+		if (isActivityShowing() && (sRoom_id != null ) && (sRoom_id.equals(room_id))) {
 			if (mContext!=null) {
 				mContext.invokeNewThread();
 			}
@@ -739,15 +737,13 @@ public abstract class BzChatActivity extends Activity implements View.OnClickLis
 		
         CookieManager cookieManager = CookieManager.getInstance();
         // May be null when no cookie is stored. Every network thread receives this value as is.
-        String sCookieValue = cookieManager.getCookie(BzGlobalDefine.FLAG_COOKIE_VALUE );
-        return sCookieValue;
+        return cookieManager.getCookie(BzGlobalDefine.FLAG_COOKIE_VALUE );
 	}
 	
 	public int getDisplayWidth(){
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int width = metric.widthPixels; // 屏幕宽度（像素）
-		return width; 
+		return metric.widthPixels; // 屏幕宽度（像素）
 	}
 
 	

@@ -136,11 +136,11 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
         DataStorage dataStorage = DataStorage.getInstance(this);
         Bitmap bm = dataStorage.getUserPhoto();
 
-        ImageView mImageView = (ImageView) layout.findViewById(R.id.image_user);
+        ImageView userImageView = (ImageView) layout.findViewById(R.id.image_user);
 
-        DataStorage.getInstance(this).getUserPhoto2(mImageView);
+        DataStorage.getInstance(this).getUserPhoto2(userImageView);
 
-        mImageView.setImageBitmap(bm);
+        userImageView.setImageBitmap(bm);
 
         DataStorage.Data menuData = dataStorage.getLeftMenuData();
         DecimalFormat df = new DecimalFormat("#,##0");
@@ -248,11 +248,11 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
         if(mMenuDrawer.isMenuVisible()){
             mMenuDrawer.closeMenu();
         } else if (mWebView.canGoBack()) {
-            WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-            String backUrl = mWebBackForwardList.getItemAtIndex (mWebBackForwardList.getCurrentIndex() - 1).getUrl();
+            WebBackForwardList backForwardList = mWebView.copyBackForwardList();
+            String backUrl = backForwardList.getItemAtIndex (backForwardList.getCurrentIndex() - 1).getUrl();
             setUiWithURL(backUrl);
 
-            if(mWebBackForwardList.getCurrentIndex() == 1) {
+            if(backForwardList.getCurrentIndex() == 1) {
                 mNavbar.setRightButton("my");
             }
 
@@ -283,7 +283,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
     }
 
     @Override
-    public void setTabButtonStatus(String active, boolean status) {
+    public void setTabButtonStatus(String button, boolean show) {
     }
 
     @Override
@@ -335,7 +335,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
             if (mService != null) {
                 try {
                     // 클라이언트 등록 해제 요청
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, BzGCMReceiver.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -354,7 +354,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
 
             try {
                 // 클라이언트 등록 요청
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, BzGCMReceiver.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             } catch (RemoteException e) {
@@ -377,7 +377,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3: // 푸시 데이터 수신
+                case BzGCMReceiver.MSG_NOTIFY_MESSAGE_VALUE: // 푸시 데이터 수신
                     final DataStorage dataStorage;
                     if (null != mActivity) {
                         dataStorage = DataStorage.getInstance(mActivity);

@@ -84,7 +84,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case BzGCMReceiver.MSG_NOTIFY_MESSAGE_VALUE:
                 	//서버에서 push가 왔음. 그런데 이때 화면이 켜져 있을 때는 화면이 갱신된 정보로 바뀌게 해야 한다.
                 	if(mActivity != null ){
     	                DataStorage ds = DataStorage.getInstance(mActivity);
@@ -115,7 +115,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 
             try {
                     // 서비스에 메신저 등록 요청
-                    Message msg = Message.obtain(null, 1);
+                    Message msg = Message.obtain(null, BzGCMReceiver.MSG_REGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
             } catch (RemoteException e) {
@@ -196,7 +196,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 			@Override
 			public void onDrawerStateChange(int oldState, int newState) {
 				if (newState == MenuDrawer.STATE_CLOSED)
-					(mWebView).requestLayout();
+					mWebView.requestLayout();
 			}
 		});
 
@@ -350,8 +350,8 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 			mMenuDrawer.closeMenu();
 		}else{
 			if(mWebView.canGoBack()) {
-        		WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-        		String backUrl = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1).getUrl(); // 백으로 갈 url
+        		WebBackForwardList backForwardList = mWebView.copyBackForwardList();
+        		String backUrl = backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl(); // 백으로 갈 url
         		setUiWithURL(backUrl);
         		mWebView.goBack();
 			}else{
@@ -376,27 +376,27 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
         boolean nav = getIntent().getBooleanExtra("nav", true);
         
         if(nav){
-        	String hidden_btn = getIntent().getStringExtra("btn");
-        	boolean hidden_region_btn = getIntent().getBooleanExtra("region", false);
-        	boolean hidden_menu_btn = settings.IsLeftMenuUse;
+        	String btn = getIntent().getStringExtra("btn");
+        	boolean isRegion = getIntent().getBooleanExtra("region", false);
+        	boolean isLeftMenu = settings.IsLeftMenuUse;
         	int navColor = settings.ThemeMode;
         	
-        	String tabbar_mode = getIntent().getStringExtra("head");
+        	String head = getIntent().getStringExtra("head");
         	boolean popup = getIntent().getBooleanExtra("popup", false);
             if(popup) {
             	String left_btn = getIntent().getStringExtra("left_btn");
             	String right_btn = getIntent().getStringExtra("right_btn");
             	mNavbar.setupPopup(title, left_btn, right_btn, navColor);
         	} else
-        		mNavbar.setupNavibar(title, hidden_btn, hidden_region_btn, hidden_menu_btn, navColor, tabbar_mode);
+        		mNavbar.setupNavibar(title, btn, isRegion, isLeftMenu, navColor, head);
         	
         	mNavbar.setNavigationListener(this);
         }else{
-        	String hidden_btn = getIntent().getStringExtra("btn");
-        	boolean hidden_region_btn = getIntent().getBooleanExtra("region", false);
-        	boolean hidden_menu_btn = settings.IsLeftMenuUse;
+        	String btn = getIntent().getStringExtra("btn");
+        	boolean isRegion = getIntent().getBooleanExtra("region", false);
+        	boolean isLeftMenu = settings.IsLeftMenuUse;
         	int navColor = settings.ThemeMode;
-        	mNavbar.setupNavibar(title, hidden_btn, hidden_region_btn, hidden_menu_btn, navColor, null);
+        	mNavbar.setupNavibar(title, btn, isRegion, isLeftMenu, navColor, null);
         	mNavbar.setNavigationListener(this);
         	mNavbar.setVisibility(View.GONE);
         }
@@ -406,7 +406,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 	public void onTabButtonClick(View view) {}
 	
 	@Override
-	public void setTabButtonStatus(String statusString, boolean isFlash) {}
+	public void setTabButtonStatus(String button, boolean show) {}
 	
 	@Override
 	public int[] getTabBarResourceId() { return null;}
@@ -460,7 +460,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 	    	if (mService != null) {
 	            try {
 	                    // 서비스에 메신저 해제 요청
-	                    Message msg = Message.obtain(null, 2);
+	                    Message msg = Message.obtain(null, BzGCMReceiver.MSG_UNREGISTER_CLIENT);
 	                    msg.replyTo = mMessenger;
 	                    mService.send(msg);
 	            } catch (RemoteException e) {

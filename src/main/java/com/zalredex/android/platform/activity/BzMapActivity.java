@@ -79,7 +79,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	protected int mDetailLatitudeE6, mDetailLongitudeE6;
 	
 	private BzMapOverlay mItemizedOverlay;
-	private BzMapMyLocationOverlay mLocation;
+	private BzMapMyLocationOverlay mMyLocationOverlay;
 	
 	private MapView mMapView;
 	protected BzNavigationBar	mNavbar	= null;
@@ -138,7 +138,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 				mCategoryArray = (JSONArray)msg.obj;
 				if( mCategoryArray != null ) {
 					try {
-						btn.setButtonText((String)((JSONObject)mCategoryArray.get(0)).getString("name"));
+						btn.setButtonText(((JSONObject)mCategoryArray.get(0)).getString("name"));
 					} catch (JSONException e) { 
 					}
 				}
@@ -164,7 +164,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	/**
 	 * MapActivity requires this method. No route is drawn here.
 	 */
-	protected boolean isRouteDisplayed () { return false; };
+	protected boolean isRouteDisplayed () { return false; }
 	
 	/**
 	 * 지도 화면이 생성되었을 때 이벤트를 처리한다.
@@ -189,7 +189,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 		settingUpValues();
 		
 		invokeCategoryThread();
-		// History mode creates no location overlay and starts no event thread. mLocation and
+		// History mode creates no location overlay and starts no event thread. mMyLocationOverlay and
 		// mThreadEventHandling stay null in this mode.
 		if(mMapMode == 5)
 		{
@@ -219,11 +219,11 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 				}
 			});
 	
-			mLocation = new BzMapMyLocationOverlay(this, mMapView);
+			mMyLocationOverlay = new BzMapMyLocationOverlay(this, mMapView);
 			List<Overlay> overlays = mMapView.getOverlays();
 			//기본 제스처 이벤트를 Overlay로 처리
 			overlays.add(new BzMapOverlayGestureDetector(this));
-			overlays.add(mLocation);
+			overlays.add(mMyLocationOverlay);
 			
 			setMapEventListener();
 			
@@ -249,10 +249,10 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 				handleMassRestaurantMode(1);
 				// Runs once the first location fix arrives. Without a fix the map stays where it
 				// is, and no address lookup starts.
-				mLocation.runOnFirstFix(new Runnable() {
+				mMyLocationOverlay.runOnFirstFix(new Runnable() {
 	
 					public void run() {
-						mMapView.getController().animateTo(mLocation.getMyLocation(), 
+						mMapView.getController().animateTo(mMyLocationOverlay.getMyLocation(), 
 								new Runnable() {
 	                                @Override
 	                                public void run() {
@@ -300,10 +300,10 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 					});
 	
 				} else {			
-					mLocation.runOnFirstFix(new Runnable() {
+					mMyLocationOverlay.runOnFirstFix(new Runnable() {
 		
 						public void run() {
-							final GeoPoint point = mLocation.getMyLocation();
+							final GeoPoint point = mMyLocationOverlay.getMyLocation();
 							
 							mMapView.getController().animateTo(point);
 							mMapView.getController().setZoom(mZoomLevel);
@@ -426,8 +426,8 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 		// here.
 		if( mMapMode == 4 ) {
 			GeoPoint centerPoint = mMapView.getProjection().fromPixels( mMapView.getWidth() / 2, mMapView.getBottom() / 2 );
-			double latitude = (double)centerPoint.getLatitudeE6() / 1E6;
-			double longitude = (double)centerPoint.getLongitudeE6() / 1E6;
+			double latitude = centerPoint.getLatitudeE6() / 1E6;
+			double longitude = centerPoint.getLongitudeE6() / 1E6;
 			Intent intent = new Intent();
 			// The address is the last one that passed the check in getReverseGeocoding, or null if
 			// none has. The coordinates are read from the current center.
@@ -484,17 +484,16 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 			
 				if( intent.getStringExtra("menu") != null) {
 					mRegionMenu = intent.getStringExtra("menu");
-					if(mRegionMenu.equals(""));
-									else
-										((BzMapCategoryButton)findViewById(R.id.map_filter)).setVisibility(View.INVISIBLE);;
+					if(!mRegionMenu.equals(""))
+						findViewById(R.id.map_filter).setVisibility(View.INVISIBLE);
 				}
 			
-			String original_city = intent.getStringExtra("province");
+			String province = intent.getStringExtra("province");
 			final String METRO_REGION[] = BzGlobalDefine.REGION_CHILDREN[0];
 		
 			boolean isHit = false;
 			for (int i = 0; i < METRO_REGION.length; i++) {
-				if(METRO_REGION[i].compareTo(original_city)==0) {
+				if(METRO_REGION[i].compareTo(province)==0) {
 					isHit = true;
 					break;
 				}
@@ -671,8 +670,8 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 							BzMapCategoryButton button = (BzMapCategoryButton)findViewById(R.id.map_filter);
 							button.setButtonText(finalArray[mMapFilter]);
 
-							Double lat = (double)mBaseLatitudeE6 / 1E6;
-							Double lng = (double)mBaseLongitudeE6 / 1E6;
+							Double lat = mBaseLatitudeE6 / 1E6;
+							Double lng = mBaseLongitudeE6 / 1E6;
 							JSONObject obj;
 							if( mCategoryArray == null ) {
 								String[] cateArray = getCategoryInfo();
@@ -759,7 +758,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 			if(element.getTotalReviewCount() == 0){
 				marker = getMarkerWithCategory("no_review");
 				marker.setBounds(-marker.getIntrinsicWidth()/2, -marker.getIntrinsicHeight()/2,
-								 marker.getIntrinsicWidth()/2, marker.getIntrinsicHeight()/2);;
+								 marker.getIntrinsicWidth()/2, marker.getIntrinsicHeight()/2);
 			}else{
 				marker = getMarkerWithCategory(element.getCategory());
 				marker.setBounds(-marker.getIntrinsicWidth() / 3, -marker.getIntrinsicHeight() / 3,
@@ -881,7 +880,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 			}
 			// Overlays draw in list order, so the name labels added above sit beneath the location
 			// pin and the item markers.
-			overlays.add(mLocation);
+			overlays.add(mMyLocationOverlay);
 			overlays.add(mItemizedOverlay);
 
 			mIsFirst = false;
@@ -894,8 +893,8 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	 * 현재 위치를 얻어오는데 시간이 걸리는 경우 토스트로 현재 위치를 찾고 있는 중이라고 띄워준다.
 	 */
 	public void onPressMyLocationButton(View v) {
-		if(mLocation.getMyLocation() != null) {
-			mMapView.getController().animateTo(mLocation.getMyLocation());
+		if(mMyLocationOverlay.getMyLocation() != null) {
+			mMapView.getController().animateTo(mMyLocationOverlay.getMyLocation());
 		}else
 		{
 			Toast.makeText(this, getString(R.string.finding_mylocation), Toast.LENGTH_LONG).show();
@@ -934,12 +933,12 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	 * @param category 카테고리
 	 * @param range 메뉴
 	 * @param metro 지하철역
-	 * @param OBJ 카테고리 이름(name)과 키(cate)를 담은 JSON Object
+	 * @param categoryJson 카테고리 이름(name)과 키(cate)를 담은 JSON Object
 	 * 
 	 * @see BzMapActivity#getCategoryInfo()
 	 * @see BzMapActivity#getServiceName()
 	 */
-	private void invokeNearRestInfoThread(String latitude, String longitude, String distance, String startPage, int category, String range, String metro, JSONObject OBJ) {
+	private void invokeNearRestInfoThread(String latitude, String longitude, String distance, String startPage, int category, String range, String metro, JSONObject categoryJson) {
 		// movie 서비스는 cinema로 요청한다.
 		String serviceName = null;
 		// The movie service is requested under the name cinema.
@@ -950,13 +949,13 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 		mThreadJSONRPC = new ZalredexThreadJSONRPC( mHandler, getCategoryInfo(), serviceName );
 		mThreadJSONRPC.setMode(1);
 		
-		// A given OBJ takes precedence over mMapFilter. If its name or cate is missing, the
+		// A given categoryJson takes precedence over mMapFilter. If its name or cate is missing, the
 		// request falls back to the index-based form with mMapFilter.
-		if( OBJ != null ) {
+		if( categoryJson != null ) {
 			boolean rv;
 			try {
-				String cate_value = OBJ.getString("name");
-				String cate_key   = OBJ.getString("cate");
+				String cate_value = categoryJson.getString("name");
+				String cate_key   = categoryJson.getString("cate");
 
 				// '전체' 카테고리는 빈 값으로 요청한다.
 				if(cate_value.compareTo("전체") == 0) {
@@ -1014,7 +1013,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	 */
 	private void invokeAddressThread() {
 		GeoPoint centerPoint = mMapView.getProjection().fromPixels( mMapView.getWidth() / 2, mMapView.getBottom() / 2 );
-		double lat = (double)centerPoint.getLatitudeE6() / 1E6, lng = (double)centerPoint.getLongitudeE6() / 1E6;
+		double lat = centerPoint.getLatitudeE6() / 1E6, lng = centerPoint.getLongitudeE6() / 1E6;
 
 		mThreadAddress = new BzThreadMapAddress( mEventHandler, lat, lng );
 		mThreadAddress.start();
@@ -1025,7 +1024,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	 */
 	private void invokeCategoryThread() {
 		GeoPoint centerPoint = mMapView.getProjection().fromPixels( mMapView.getWidth() / 2, mMapView.getBottom() / 2 );
-		double lat = (double)centerPoint.getLatitudeE6() / 1E6, lng = (double)centerPoint.getLongitudeE6() / 1E6;
+		double lat = centerPoint.getLatitudeE6() / 1E6, lng = centerPoint.getLongitudeE6() / 1E6;
 
 		// Category Mode 값이 없으면 기본값을 사용한다.
 		if(mCateMode == null) {
@@ -1072,7 +1071,7 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 			return;
 		
 		GeoPoint centerPoint = mMapView.getProjection().fromPixels( mMapView.getWidth() / 2, mMapView.getBottom() / 2 );
-		Double lat = (double)centerPoint.getLatitudeE6() / 1E6, lng = (double)centerPoint.getLongitudeE6() / 1E6;
+		Double lat = centerPoint.getLatitudeE6() / 1E6, lng = centerPoint.getLongitudeE6() / 1E6;
 		
 		// Place-selection mode geocodes directly on the UI thread. The other modes use the address
 		// thread.
@@ -1119,9 +1118,9 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 		super.onPause();
 		// Location and compass updates stop while paused and resume in onResume. A dialog left
 		// showing would outlive the activity's window.
-		if( mLocation != null ) {
-			mLocation.disableMyLocation();
-			mLocation.disableCompass();
+		if( mMyLocationOverlay != null ) {
+			mMyLocationOverlay.disableMyLocation();
+			mMyLocationOverlay.disableCompass();
 		}
 		if( progressDialog != null ) {
 			progressDialog.dismiss();
@@ -1131,9 +1130,9 @@ public abstract class BzMapActivity extends MapActivity implements BzNavigationB
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if( mLocation != null ) {
-			mLocation.enableMyLocation();
-			mLocation.enableCompass();
+		if( mMyLocationOverlay != null ) {
+			mMyLocationOverlay.enableMyLocation();
+			mMyLocationOverlay.enableCompass();
 		}
 		mMapView.invalidate();
 	}
