@@ -204,8 +204,8 @@ public class RacingFirstActivity extends BzFirstActivity {
         alert.setCancelable(true);
 
         // Captured as finals because the listeners run later, after this method returns.
-        final RacingFirstActivity activity1 = this;
-        final String packageName1 = getPackageName();
+        final RacingFirstActivity activity = this;
+        final String packageName = getPackageName();
 
         alert.setPositiveButton(getString(R.string.rating), new DialogInterface.OnClickListener()
         {
@@ -213,9 +213,9 @@ public class RacingFirstActivity extends BzFirstActivity {
             {
 		        dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String url = "market://details?id="+packageName1;
+                String url = "market://details?id="+packageName;
                 intent.setData(Uri.parse(url));
-                activity1.startActivity(intent);
+                activity.startActivity(intent);
             }
         });
 
