@@ -29,8 +29,8 @@ public class RacingFirstActivity extends BzFirstActivity {
 		AppBrain.init(this);
 		
 		final BzSettings setting = GlobalDefine.getSetting();
-		View tabLayout = findViewById(R.id.btn_tab_01);
-		tabLayout.setOnClickListener(new View.OnClickListener()
+		View homeTab = findViewById(R.id.btn_tab_01);
+		homeTab.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -92,12 +92,12 @@ public class RacingFirstActivity extends BzFirstActivity {
 
 	@Override
 	public void onTabButtonClick(View v) {
-		int btnTabIdx = v.getId();
+		int tabButtonId = v.getId();
 		String url = "";
 		String lang = getResources().getConfiguration().locale.getISO3Language();
 		String BaseURL = GlobalDefine.getSetting().ServiceBaseURL;
 		
-		if (btnTabIdx == R.id.btn_tab_01) { // 홈
+		if (tabButtonId == R.id.btn_tab_01) { // 홈
 			// The home tab returns RESULT_OK with ACTIVITY_REPONSE 2 and closes this screen
 			// instead of opening a new one.
 			Intent result = new Intent();
@@ -108,24 +108,24 @@ public class RacingFirstActivity extends BzFirstActivity {
 		}
 
 		else {
-			if (btnTabIdx == R.id.btn_tab_02) { // 추천
+			if (tabButtonId == R.id.btn_tab_02) { // 추천
 				// The query's tab number does not always match the path. For example, tab4 carries
 				// tab=3 and tab5 carries tab=4.
 				if (lang.equals("kor"))
 					url = BaseURL + "/cateracing/tab1?tab=1&title=추천&btn=my";
 				else
 					url = BaseURL + "/cateracing/tab1?tab=1&title=Recommend&btn=my";
-			} else if (btnTabIdx == R.id.btn_tab_03) { // 검색
+			} else if (tabButtonId == R.id.btn_tab_03) { // 검색
 				if (lang.equals("kor"))
 					url = BaseURL + "/cateracing/tab2?tab=2&title=검색&btn=my";
 				else
 					url = BaseURL + "/cateracing/tab2?tab=2&title=Search&btn=my";
-			} else if (btnTabIdx == R.id.btn_tab_04) { // 커뮤니티
+			} else if (tabButtonId == R.id.btn_tab_04) { // 커뮤니티
 				if (lang.equals("kor"))
 					url = BaseURL + "/cateracing/tab4?tab=3&title=커뮤니티&btn=my";
 				else
 					url = BaseURL + "/cateracing/tab4?tab=3&title=Community&btn=my";
-			} else if (btnTabIdx == R.id.btn_tab_05) { // 코인샵
+			} else if (tabButtonId == R.id.btn_tab_05) { // 코인샵
 				if (lang.equals("kor"))
 					url = BaseURL + "/cateracing/tab5?tab=4&title=코인샵&btn=my";
 				else

@@ -15,12 +15,12 @@ public class RacingGeneralActivity extends BzGeneralActivity {
 
 	@Override
 	public void onTabButtonClick(View v) {
-		int btnTabIdx = v.getId();
+		int tabButtonId = v.getId();
 		
 		String lang = getResources().getConfiguration().locale.getISO3Language();
 		String BaseURL = GlobalDefine.getSetting().ServiceBaseURL;
 		
-		if (btnTabIdx == R.id.btn_tab_01) { // 홈
+		if (tabButtonId == R.id.btn_tab_01) { // 홈
 			Intent result = new Intent();
 			result.putExtra("ACTIVITY_REPONSE", 2);
 			// Unlike the first activity's home tab, this also asks the caller to refresh.
@@ -32,25 +32,25 @@ public class RacingGeneralActivity extends BzGeneralActivity {
 			String url = "";
 			// idx stays 0 and url stays "" for a button that is not a known tab.
 			int idx =  0;
-			if (btnTabIdx == R.id.btn_tab_02) { // 추천
+			if (tabButtonId == R.id.btn_tab_02) { // 추천
 				idx = 1;
 				if (lang.equals("kor"))
 					url = BaseURL + "/cateracing/tab1?tab=1&title=추천&btn=my";
 				else
 					url = BaseURL + "/cateracing/tab1?tab=1&title=Recommend&btn=my";
-			} else if (btnTabIdx == R.id.btn_tab_03) { // 검색
+			} else if (tabButtonId == R.id.btn_tab_03) { // 검색
 				idx = 2;
 				if (lang.equals("kor"))
 					url = BaseURL + "/cateracing/tab2?tab=2&title=검색&btn=my";
 				else
 					url = BaseURL + "/cateracing/tab2?tab=2&title=Search&btn=my";
-			} else if (btnTabIdx == R.id.btn_tab_04) { // 커뮤니티
+			} else if (tabButtonId == R.id.btn_tab_04) { // 커뮤니티
 				idx = 3;
 				if (lang.equals("kor"))
 					url = BaseURL + "/cateracing/tab4?tab=3&title=커뮤니티&btn=my";
 				else
 					url = BaseURL + "/cateracing/tab4?tab=3&title=Community&btn=my";
-			} else if (btnTabIdx == R.id.btn_tab_05) { // 코인샵
+			} else if (tabButtonId == R.id.btn_tab_05) { // 코인샵
 				idx = 4;
 				if (lang.equals("kor"))
 					url = BaseURL + "/cateracing/tab5?tab=4&title=코인샵&btn=my";
