@@ -685,13 +685,13 @@ public class BzWebBridge {
 		           if (which == 0) {
 		           	   Intent intent = new Intent(mActivity, BzPhotoHandler.class);
 		           	   intent.putExtra("MESSAGE", parameter);
-		           	   intent.putExtra("IMAGEMODE", 1);
+		           	   intent.putExtra("IMAGEMODE", BzPhotoHandler.PHOTO_MODE_CAMERA_NORMAL);
 		           	   mActivity.startActivityForResult(intent, 9);
 		           }
 		           else if (which == 1) {
 		           	   Intent intent = new Intent(mActivity, BzPhotoHandler.class);
 		           	   intent.putExtra("MESSAGE", parameter);
-		           	   intent.putExtra("IMAGEMODE", 2);
+		           	   intent.putExtra("IMAGEMODE", BzPhotoHandler.PHOTO_MODE_ALBUM_NORMAL);
 		           	   mActivity.startActivityForResult(intent, 9);
 		           }
 		           
@@ -704,7 +704,7 @@ public class BzWebBridge {
 	public void uploadPhotoFromAlbum(String msg) {
 		Intent intent = new Intent(mActivity, BzPhotoHandler.class);
          intent.putExtra("MESSAGE", msg);
-         intent.putExtra("IMAGEMODE", 2);
+         intent.putExtra("IMAGEMODE", BzPhotoHandler.PHOTO_MODE_ALBUM_NORMAL);
          mActivity.startActivityForResult(intent, 9);
 	}
 	public void showPopupWindowNew(String args){
