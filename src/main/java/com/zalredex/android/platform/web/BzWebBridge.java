@@ -375,14 +375,14 @@ public class BzWebBridge {
 			metaInfoAndroid.put("installurl", fakeUrl);
 			metaInfoAndroid.put("executeurl", fakeUrl);
 
-			Map<String, String> metaInfoAndroid2 = new Hashtable<String, String>(1);
-			metaInfoAndroid2.put("os", "ios");
-			metaInfoAndroid2.put("devicetype", "phone");
-			metaInfoAndroid2.put("installurl", fakeUrl);
-			metaInfoAndroid2.put("executeurl", fakeUrl);
+			Map<String, String> metaInfoiOS = new Hashtable<String, String>(1);
+			metaInfoiOS.put("os", "ios");
+			metaInfoiOS.put("devicetype", "phone");
+			metaInfoiOS.put("installurl", fakeUrl);
+			metaInfoiOS.put("executeurl", fakeUrl);
 			
 			metaInfoArray.add(metaInfoAndroid);
-			metaInfoArray.add(metaInfoAndroid2);
+			metaInfoArray.add(metaInfoiOS);
 	        kakaoLink.openKakaoAppLink(mActivity, text, pkgName, appVer, app_name, "UTF-8", metaInfoArray);
         }
 	}
@@ -471,10 +471,10 @@ public class BzWebBridge {
 			
 		} catch (NullPointerException e) {
 			// App not installed: offer to open its market page
-			final String appuri;
+			final String marketUri;
 			final String appName;
 			try {
-				appuri = obj.getString("market_uri");
+				marketUri = obj.getString("market_uri");
 				appName = obj.getString("name");
 			} catch (JSONException e2) {
 				return;
@@ -495,7 +495,7 @@ public class BzWebBridge {
 				        @Override
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
-							Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(appuri));
+							Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUri));
 							mActivity.startActivity(goToMarket);
 				        }
 			        }).setNegativeButton(mActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -512,10 +512,10 @@ public class BzWebBridge {
 		}
 	}
 
-	public int checkApp(String arg) {
+	public int checkApp(String packageName) {
 		PackageManager pm = mActivity.getPackageManager();
 		
-		Intent intent = pm.getLaunchIntentForPackage(arg);
+		Intent intent = pm.getLaunchIntentForPackage(packageName);
 		
 		if (intent == null)
 			return 0;
@@ -834,10 +834,10 @@ public class BzWebBridge {
 
 
 	public String getRecentList(String arg) {
-        int maxRecentTast = 30;
+        int maxRecentTasks = 30;
         if(arg != null)
             try{
-                maxRecentTast = Integer.parseInt(arg);
+                maxRecentTasks = Integer.parseInt(arg);
             }catch(Exception e){
 
             }
@@ -848,7 +848,7 @@ public class BzWebBridge {
 		activityManager = (ActivityManager) mActivity.getSystemService(mActivity.ACTIVITY_SERVICE);
 
         try {
-            recentTaskList = activityManager.getRecentTasks(maxRecentTast, ActivityManager.RECENT_WITH_EXCLUDED);
+            recentTaskList = activityManager.getRecentTasks(maxRecentTasks, ActivityManager.RECENT_WITH_EXCLUDED);
         }catch (SecurityException e){
             Toast.makeText(mActivity, mActivity.getString(R.string.error_do_not_support), Toast.LENGTH_SHORT).show();
             return null;
