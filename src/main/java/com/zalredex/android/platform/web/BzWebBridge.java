@@ -100,7 +100,6 @@ public class BzWebBridge {
 	public String getDeviceInfo() {
 		JSONObject json = new JSONObject();
 		BzPhoneInfoInvestigator phoneInfo = BzPhoneInfoInvestigator.getInstance(mActivity);
-		String s = "";
 		try {
 			json.put("device_code", phoneInfo.getDeviceCode());
 			json.put("device_os",	phoneInfo.getOS());
@@ -118,7 +117,7 @@ public class BzWebBridge {
 				json.put("key",		phoneInfo.getKey());
 			}
 		} catch (JSONException e) {
-			return s;
+			return "";
 		} catch (PackageManager.NameNotFoundException e) {
 			try {
 				json.put("app_name",	"com.zalredex.android");
@@ -127,9 +126,7 @@ public class BzWebBridge {
 			}
 		} 
 		
-		s = json.toString();
-		
-		return s;
+		return json.toString();
 	}
 
     public void sendToast(final String msg) {
@@ -813,8 +810,6 @@ public class BzWebBridge {
 	    List<ApplicationInfo> apps = pm.getInstalledApplications(PackageManager.GET_ACTIVITIES);
 	    JSONArray jsonArray = new JSONArray();
 	    
-	    String s = "";
-	    
 		try {
 		    for (ApplicationInfo aInfo : apps) {
 		    	JSONObject json = new JSONObject();
@@ -824,12 +819,10 @@ public class BzWebBridge {
 		    	jsonArray.put(json);
 		    }
 		} catch (JSONException e) {
-			return s;
+			return "";
 		}
 	    
-	    s = jsonArray.toString();
-	    
-		return s;
+		return jsonArray.toString();
 	}
 
 
@@ -864,7 +857,7 @@ public class BzWebBridge {
 						intent.setComponent(recentTaskList.get(i).origActivity);
 					}
 					intent.setFlags((intent.getFlags()&~Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) | Intent.FLAG_ACTIVITY_NEW_TASK);
-					if(!intent.getComponent().getPackageName().toString().equals(mActivity.getPackageName())){
+					if(!intent.getComponent().getPackageName().equals(mActivity.getPackageName())){
 						ResolveInfo info = pm.resolveActivity(intent, 0);
 						if(info != null){
                             Log.i("DevTag", info.activityInfo.loadLabel(pm).toString() + " / " + info.activityInfo.packageName);
@@ -883,9 +876,7 @@ public class BzWebBridge {
 
 		}
 
-        String s = jsonArray.toString();
-
-		return s;
+		return jsonArray.toString();
 	}
 	
 	public void removeApp(String packageName) {
