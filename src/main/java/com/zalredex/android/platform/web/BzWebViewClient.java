@@ -84,18 +84,18 @@ public class BzWebViewClient extends WebViewClient {
 
 			String[] strings = url.split("url=");
 			
-			String FrameUrl = null;
+			String frameUrl = null;
 			try {
 				// The "&" cut drops the outer page's other parameters. An ampersand inside the
 				// target must be percent-encoded to survive.
-				FrameUrl = URLDecoder.decode(strings[1].split("&")[0], "utf-8");
+				frameUrl = URLDecoder.decode(strings[1].split("&")[0], "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				BzErrorToaster.showToastError(mActivity, 100);
 				return true;
 			}
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(FrameUrl));
+			intent.setData(Uri.parse(frameUrl));
 			mActivity.startActivity(intent);
 			
 		} else if (url.contains("video?url=")) {
@@ -154,11 +154,11 @@ public class BzWebViewClient extends WebViewClient {
 				if(refineURL.startsWith("vnd.youtube:")) {
 					// When no app handles this scheme, the ID after the prefix is reopened as a
 					// web watch URL.
-					String strymd = refineURL.substring("vnd.youtube:".length());
-					String url2 = "http://www.youtube.com/watch?v=" + strymd;
+					String videoId = refineURL.substring("vnd.youtube:".length());
+					String watchUrl = "http://www.youtube.com/watch?v=" + videoId;
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(url2));
+					intent.setData(Uri.parse(watchUrl));
 					mActivity.startActivity(intent);
 				}
 				
@@ -217,7 +217,7 @@ public class BzWebViewClient extends WebViewClient {
 					mActivity.getSettings().NonLeftMenuActivityClass);
 			intent.putExtra("sidebar", true);
 		} else {
-			intent = new Intent(mActivity, mRefClass);;
+			intent = new Intent(mActivity, mRefClass);
 		}
 		
 		// An extra is added only when the query names the parameter and its decoded value is
