@@ -155,8 +155,8 @@ public class DataStorage {
 	}
 
 	public void refreshAllInfo() {
-		ThreadLeftMenu thread1 = new ThreadLeftMenu(mHandler);
-		thread1.start();
+		ThreadLeftMenu thread = new ThreadLeftMenu(mHandler);
+		thread.start();
 	}
 
 	// ============================================
@@ -214,8 +214,8 @@ public class DataStorage {
 			}
 
 			if (url != null) {
-				ThreadGetImage thread2 = new ThreadGetImage(url);
-				thread2.start();
+				ThreadGetImage thread = new ThreadGetImage(url);
+				thread.start();
 			}
 		}
 	}
@@ -244,11 +244,7 @@ public class DataStorage {
 			param.put("service", mServiceName);
 			param.put("key", mKey);
 
-			try {
-				result = BzJSONClient.call("http://rpc.service.example:5300", "user_info_by_code", param);
-			} catch (Throwable e) {
-				throw e;
-			}
+			result = BzJSONClient.call("http://rpc.service.example:5300", "user_info_by_code", param);
 
 			Message msg = new Message();
 			msg.what = THREAD_GET_USERINFO;
