@@ -138,7 +138,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
 
         ImageView mImageView = (ImageView) layout.findViewById(R.id.image_user);
 
-        DataStorage.getInstance(this).getUserPhoto2(mImageView);
+        DataStorage.getInstance(this).loadUserPhotoInto(mImageView);
 
         mImageView.setImageBitmap(bm);
 

@@ -235,7 +235,7 @@ public abstract class BzLeftMenuGenericActivity extends BzGeneralActivity implem
 		
 		ImageView image_user = (ImageView)leftMenuView.findViewById(R.id.image_user);
 		
-		DataStorage.getInstance(this).getUserPhoto2(image_user);
+		DataStorage.getInstance(this).loadUserPhotoInto(image_user);
 		
 		image_user.setImageBitmap(user_photo_image);
 		

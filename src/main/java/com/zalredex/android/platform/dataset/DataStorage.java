@@ -149,7 +149,7 @@ public class DataStorage {
 		return mTimeStamp;
 	}
 
-	public void getUserPhoto2(ImageView view) {
+	public void loadUserPhotoInto(ImageView view) {
 		mImageView = view;
 		downloadUserPhoto(mLeftMenuData);
 	}

@@ -126,7 +126,7 @@ public class MenuAdapter extends BaseAdapter {
     			if (leftItem.mBitmap != null) {
     				userPhoto.setImageBitmap(leftItem.mBitmap);
     			} else {    				
-    				DataStorage.getInstance(mActivity).getUserPhoto2(userPhoto);
+    				DataStorage.getInstance(mActivity).loadUserPhotoInto(userPhoto);
     			}
     			
         		TextView userName = (TextView) v.findViewById(R.id.list_item_user_name);
