@@ -55,11 +55,11 @@ public class ZalredexThreadJSONRPC extends Thread{
 	/**
 	 * cateArray is indexed by mCategoryIndex. Index 0 means no genre filter.
 	 */
-	public ZalredexThreadJSONRPC(Handler handler, String[] cateArray, String _serviceName){
+	public ZalredexThreadJSONRPC(Handler handler, String[] cateArray, String serviceName){
 		super();
 		this.mHandler = handler;
 		this.mCategoryArray = cateArray;
-		this.mServiceName = _serviceName;
+		this.mServiceName = serviceName;
 	}
 
 	@Override
@@ -138,15 +138,15 @@ public class ZalredexThreadJSONRPC extends Thread{
 
 			//지역 검색에서 info 좌표가 없으면 각 좌표의 대략 중간값을 구해서 넣어줌.
 			if( ((resultInInfo == null) || (latitude.equals("0.0") || latitude.equals("0"))) && (mMode == 2)  ){
-				double lat_dou = 0;
-				double lng_dou = 0;
+				double latSum = 0;
+				double lngSum = 0;
 				for (int i = 0;  i < resultArray.length();  i++) {
 					JSONObject obj = (JSONObject) resultArray.get(i);
-					lat_dou += obj.getDouble("lat");
-					lng_dou += obj.getDouble("lng");
+					latSum += obj.getDouble("lat");
+					lngSum += obj.getDouble("lng");
 				}
-				latitude = String.valueOf((lat_dou / resultArray.length()));
-				longitude = String.valueOf((lng_dou / resultArray.length()));
+				latitude = String.valueOf((latSum / resultArray.length()));
+				longitude = String.valueOf((lngSum / resultArray.length()));
 			}
 
 			//Parsing the return json object
@@ -201,7 +201,7 @@ public class ZalredexThreadJSONRPC extends Thread{
 
 
 	public boolean setRegionRestInfo(String startpage, String inProvince, 
-			String inLandmark, String inMode, String inCity, String _metro){
+			String inLandmark, String inMode, String inCity, String metro){
 		if(this.mMode != 2){
 			return false;
 		}
@@ -213,13 +213,13 @@ public class ZalredexThreadJSONRPC extends Thread{
 		this.mLandmark = inLandmark;
 		this.mProvince = inProvince;
 		this.mCity	= inCity;
-		this.mMetro = _metro;
+		this.mMetro = metro;
 		return true;
 	}
 
 	//Set searching area mode 
-	public void setMode(int throb_map_mode) {
-		this.mMode =  throb_map_mode;
+	public void setMode(int mode) {
+		this.mMode =  mode;
 	}
 
 
