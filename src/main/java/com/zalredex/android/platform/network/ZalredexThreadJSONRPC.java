@@ -123,9 +123,8 @@ public class ZalredexThreadJSONRPC extends Thread{
 
 			//리턴받은 JSON의 분리.
 			JSONObject resultInResult = result.getJSONObject("result");				// 결과 객체 분리
-			JSONArray resultInData =  resultInResult.getJSONArray("data");			// 데이터 객체 분리
+			JSONArray resultArray =  resultInResult.getJSONArray("data");			// 데이터 객체 분리
 			JSONObject resultInInfo = resultInResult.getJSONObject("info");			// 정보 객체 분리
-			JSONArray resultArray = resultInData;
 			ArrayList<BzEntityInfo> restelements = new ArrayList<BzEntityInfo>();	//ListView에 넘겨줄 Elements
 
 			String latitude = "";
