@@ -30,12 +30,12 @@ public class BzThreadChatPush extends Thread {
 	int mPort;
 	String server;
 	
-	private BzThreadChatPush(String _server, Handler handler, int _port, String room_id, String _user_id) {
-		server = _server;
+	private BzThreadChatPush(String server, Handler handler, int port, String roomId, String userId) {
+		this.server = server;
 		mHandler = handler;
-		mRoomId = room_id;
-		mUserId = _user_id;
-		mPort = _port;
+		mRoomId = roomId;
+		mUserId = userId;
+		mPort = port;
 	}
 	
 	
@@ -44,12 +44,12 @@ public class BzThreadChatPush extends Thread {
 	 * Only the latest instance is kept, and the previous client is closed first. The caller must
 	 * start() the returned thread.
 	 */
-	public static BzThreadChatPush getChatPush(String _server, Handler handler, int _port, String room_id, String _user_id){
+	public static BzThreadChatPush getChatPush(String server, Handler handler, int port, String roomId, String userId){
 		Log.i("Sam", "getChatPush");
 		if ( (instance != null) && (instance.mPushClient != null) ) {
 			instance.mPushClient.close();
 		}
-		instance = new BzThreadChatPush(_server, handler, _port, room_id, _user_id);
+		instance = new BzThreadChatPush(server, handler, port, roomId, userId);
 		return instance;
 	}
 	
@@ -68,30 +68,30 @@ public class BzThreadChatPush extends Thread {
         private Selector selector = null;
         private SocketChannel client = null;
         private volatile boolean closing = false;
-        private String SOCKET_URL;
-        private int SOCKET_NUM;
+        private String host;
+        private int port;
         private String FLAG_SPLIT = "<bzi>";
         private String mRoomId ;
         Handler mHandler;
         public PushClient(Handler handler, String host,int port,
-                String room_id) {
+                String roomId) {
             mHandler = handler;
-            SOCKET_URL = host;
-            SOCKET_NUM = port;
-            mRoomId = room_id;
+            this.host = host;
+            this.port = port;
+            mRoomId = roomId;
         }
 
         // connect to
         private SocketChannel getSocket() throws IOException {
             // Reconnects with a fresh selector whenever the channel is null, not connected or
             // closed.
-            SocketChannel client_tmp = client;
-            if (client_tmp == null || !client_tmp.isConnected()
-                    || !client_tmp.isOpen()) {
+            SocketChannel channel = client;
+            if (channel == null || !channel.isConnected()
+                    || !channel.isOpen()) {
                 selector = Selector.open();
-                client_tmp = connect(selector);
+                channel = connect(selector);
             }
-            return client_tmp;
+            return channel;
         }
 
         /**
@@ -115,8 +115,8 @@ public class BzThreadChatPush extends Thread {
                 while ((!closing) && isChatRunning()) {
                		client = getSocket();
                     // Waits up to 1 s for data; if nothing is ready, sleeps another 1.5 s.
-                    int shijian = selector.select(1000);
-                    if (shijian == 0) {
+                    int readyCount = selector.select(1000);
+                    if (readyCount == 0) {
                         Thread.sleep(1500);
                         continue;
                     }
@@ -170,8 +170,8 @@ public class BzThreadChatPush extends Thread {
         public void restart() {
             Log.i("Sam", "restart chat push client");
             // The new singleton closes this client before it is started.
-            BzThreadChatPush mThreadChatPush = BzThreadChatPush.getChatPush(server, mHandler, mPort, mRoomId, mUserId);
-            mThreadChatPush.start();
+            BzThreadChatPush chatPush = BzThreadChatPush.getChatPush(server, mHandler, mPort, mRoomId, mUserId);
+            chatPush.start();
         }
 
         public void close() {
@@ -198,8 +198,8 @@ public class BzThreadChatPush extends Thread {
         }
 
         private SocketChannel connect(Selector selector) throws IOException {
-            SocketAddress address = new InetSocketAddress(SOCKET_URL,
-                    SOCKET_NUM);
+            SocketAddress address = new InetSocketAddress(host,
+                    port);
             SocketChannel client = SocketChannel.open(address);
             // The channel must be non-blocking before it can be registered with a selector.
             client.configureBlocking(false);
@@ -208,19 +208,19 @@ public class BzThreadChatPush extends Thread {
         }
 
         // 处理数据
-        private void afterGetData(String receData) {
-            if (receData == null || receData.equals("")) {
+        private void afterGetData(String receivedData) {
+            if (receivedData == null || receivedData.equals("")) {
                 return;
             }
             boolean isRunning = isChatRunning();
-            String[] reces = receData.split(FLAG_SPLIT);
+            String[] fields = receivedData.split(FLAG_SPLIT);
             // Fields are type, time, room id and user id. Data with fewer than four parts is
             // ignored.
-            if (reces.length >= 4) {
-                String push_type = reces[0];
-                String push_time = reces[1];
-                String room_id = reces[2];
-                String user_id = reces[3];
+            if (fields.length >= 4) {
+                String push_type = fields[0];
+                String push_time = fields[1];
+                String room_id = fields[2];
+                String user_id = fields[3];
                 String[] uidTmps = user_id.split(FLAG_SPLIT);
                 user_id = uidTmps[0];
                 // Data is forwarded only while the chat screen is showing, and only for a room id
