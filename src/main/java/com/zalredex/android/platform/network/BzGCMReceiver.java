@@ -133,7 +133,7 @@ public abstract class BzGCMReceiver extends GCMBaseIntentService {
 		Log.i("GCMBaseIntentService","onMessage() title::"+title);
 		Log.i("GCMBaseIntentService","onMessage() message::"+message);
 		Log.i("GCMBaseIntentService","onMessage() url::"+url);
-		boolean hadDealed = false;
+		boolean takenByChat = false;
 		boolean hadBuzziActivityRunning = false;
 		Map<String,String> params = new HashMap<String, String>();
 		boolean isChats = false;
@@ -143,9 +143,9 @@ public abstract class BzGCMReceiver extends GCMBaseIntentService {
 		if (url != null && url.startsWith("___push_chat")) {
 			isChats = true;
 			params = BzCommonUtil.urlParams(url);
-			hadDealed = BzChatActivity.setPushDta(params.get("room_id"));
-			Log.i("GCMBaseIntentService", "if chat is " + hadDealed);
-			if (!hadDealed) {
+			takenByChat = BzChatActivity.setPushDta(params.get("room_id"));
+			Log.i("GCMBaseIntentService", "if chat is " + takenByChat);
+			if (!takenByChat) {
 				PackageManager pmanager = getPackageManager();
 				try {
 					PackageInfo packageInfo = pmanager.getPackageInfo(getPackageName(), 16512);
@@ -160,7 +160,7 @@ public abstract class BzGCMReceiver extends GCMBaseIntentService {
 			}
 		} 
 
-		if (!hadDealed) {
+		if (!takenByChat) {
 			//set vibrator.
 			if(vibe){
 				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -190,22 +190,22 @@ public abstract class BzGCMReceiver extends GCMBaseIntentService {
 			
 			// FLAG_ONE_SHOT lets this PendingIntent be used once only; FLAG_UPDATE_CURRENT gives a
 			// notification not yet tapped this push's url and data.
-			PendingIntent intent = PendingIntent.getActivity(context, 0,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification notification = new Notification(R.drawable.noti_zalredex,
 					message, 0L);
-			notification.setLatestEventInfo(context, title, message, intent);
+			notification.setLatestEventInfo(context, title, message, pendingIntent);
 
 			//notification.FLAG_AUTO_CANCEL  : 사용자가 눌렀을때only
 			//notification.FLAG_ONGOING_EVENT : 이 항목은 스스로 없어지지 않음 only 
 			notification.flags = Notification.FLAG_AUTO_CANCEL; 
 
-			NotificationManager mNotificationManager = (NotificationManager)
+			NotificationManager notificationManager = (NotificationManager)
 					context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// The same tag and id 0 are used every time, so a new push replaces the previous
 			// notification rather than stacking.
-			mNotificationManager.notify(getServiceName(), 0,
+			notificationManager.notify(getServiceName(), 0,
 					notification);
 			sendUpdateMessageToUI();
 		}
