@@ -30,19 +30,19 @@ public class BzCommonUtil {
 		return context.getResources().getConfiguration().locale.getISO3Language();
 	}
 	
-	public static boolean isAppRunning(Context context, String mPkgName) {
-	    boolean bIsRun = false;
-	    ActivityManager mAm = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+	public static boolean isAppRunning(Context context, String pkgName) {
+	    boolean isRunning = false;
+	    ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 	    // Only the first 100 tasks are examined. A package counts only when it is both the top and
 	    // the base activity of a task.
-	    List < ActivityManager.RunningTaskInfo > taskList = mAm.getRunningTasks(100);
+	    List < ActivityManager.RunningTaskInfo > taskList = activityManager.getRunningTasks(100);
 	    for(ActivityManager.RunningTaskInfo task:taskList){
-	        if(task.topActivity.getPackageName().equals(mPkgName) && task.baseActivity.getPackageName().equals(mPkgName)) {         
-	            bIsRun = true;
+	        if(task.topActivity.getPackageName().equals(pkgName) && task.baseActivity.getPackageName().equals(pkgName)) {         
+	            isRunning = true;
 	            break;
 	        }
 	    }
-	    return bIsRun;
+	    return isRunning;
 	}
 	
 	private static String truncateUrlPage(String strURL){
@@ -62,11 +62,11 @@ public class BzCommonUtil {
     }
 
 
-    public static Map<String, String> urlParams(String URL){
+    public static Map<String, String> urlParams(String url){
 
         Map<String, String> mapRequest = new HashMap<String, String>();
 
-        String strUrlParam = truncateUrlPage(URL);
+        String strUrlParam = truncateUrlPage(url);
         if(strUrlParam != null){
             String[] arrSplit = strUrlParam.split("[&]");
             String[] arrSplitEqual = null;
