@@ -11,14 +11,14 @@ public class TimeUtil {
 	 * Same-day times show "오전" or "오후" plus the time, e.g. "오후  14:30". Other days show "MM월dd일
 	 * HH:mm". A parse failure returns "".
 	 */
-	public static String getTimeDesc(String build_date, String formate){
+	public static String getTimeDesc(String dateText, String format){
 		
         String result = "";
         try{
-        	SimpleDateFormat df = new SimpleDateFormat(formate);
+        	SimpleDateFormat df = new SimpleDateFormat(format);
             Calendar cal = Calendar.getInstance();
             Calendar now = Calendar.getInstance();
-            Date date = df.parse(build_date);
+            Date date = df.parse(dateText);
             Date today = new Date();
             cal.setTime(date);
             now.setTime(today);
@@ -48,8 +48,8 @@ public class TimeUtil {
 	
 	}
 	
-    public static String dateToStr(Date date, String formate){
-        DateFormat df = new SimpleDateFormat(formate);
+    public static String dateToStr(Date date, String format){
+        DateFormat df = new SimpleDateFormat(format);
         String time = df.format(date);
         return time;
     }
