@@ -22,7 +22,7 @@ public class BzCalendar{
 	    sDay += day; 
 	    
 	    // Month and day are zero-padded: month 3, day 7 give "0307" after the year.
-	    return new String(year+sMonth+sDay);
+	    return year+sMonth+sDay;
 	}
 	
 	public static int getTodayYYYYMMDDint(){

@@ -49,7 +49,7 @@ public class BzConfig {
 	public float getConfigFloat(String key) {
 		String v = getConfigString(key);
 		// A missing key reads as 0. A non-numeric value throws NumberFormatException.
-		return v.length() == 0 ? (float) 0 : Float.parseFloat(v);
+		return v.length() == 0 ? 0 : Float.parseFloat(v);
 	}
 	
 	public int getConfigInt(String key) {
