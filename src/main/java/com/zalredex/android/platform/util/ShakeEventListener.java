@@ -18,7 +18,7 @@ public class ShakeEventListener implements SensorEventListener {
 	private static final int MIN_DIRECTION_CHANGE = 2; 
 
 	/** Maximum pause between movements. */ 
-	private static final int MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE = 500; 
+	private static final int MAX_PAUSE_BETWEEN_DIRECTION_CHANGE = 500; 
 
 	/** Maximum allowed time for shake gesture. */ 
 	private static final int MAX_TOTAL_DURATION_OF_SHAKE = 500;
@@ -104,7 +104,7 @@ public class ShakeEventListener implements SensorEventListener {
 			// check if the last movement was not long ago 
 			long lastChangeWasAgo = now - mLastDirectionChangeTime; 
 			// On the first step both times equal now, so the gap is 0 and the step always counts.
-			if (lastChangeWasAgo < MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE) { 
+			if (lastChangeWasAgo < MAX_PAUSE_BETWEEN_DIRECTION_CHANGE) { 
 
 				// store movement data 
 				mLastDirectionChangeTime = now; 
