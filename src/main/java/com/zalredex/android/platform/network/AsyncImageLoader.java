@@ -94,7 +94,7 @@ public class AsyncImageLoader {
 	 *@typedef: public static
 	**********************************************************/
 	public static Drawable loadImageFromUrl(String imageUrl){
-		Drawable return_data =  null;
+		Drawable result =  null;
 
 		InputStream is = null;
 	    // The whole response is read into memory in 16384-byte chunks, and the Drawable is then
@@ -104,13 +104,13 @@ public class AsyncImageLoader {
 	       	is = new URL(imageUrl).openStream(); 
 	       	BufferedInputStream in = new BufferedInputStream(is, BUFFER_SIZE); 
 	       	ByteArrayOutputStream out = new ByteArrayOutputStream(BUFFER_SIZE); 
-	       	byte[] tem = new byte[BUFFER_SIZE]; 
-	       	for (int len = in.read(tem); len != -1; len = in.read(tem)){
-	       		out.write(tem, 0, len);	
+	       	byte[] buffer = new byte[BUFFER_SIZE]; 
+	       	for (int len = in.read(buffer); len != -1; len = in.read(buffer)){
+	       		out.write(buffer, 0, len);	
 	       	} 
 	       	in.close(); 
 	       	// Returns null on any failure; exceptions are printed, not rethrown.
-	       	return_data = Drawable.createFromStream(new ByteArrayInputStream(out.toByteArray()), "src");
+	       	result = Drawable.createFromStream(new ByteArrayInputStream(out.toByteArray()), "src");
 	    }catch(Exception e){ 
 	     	e.printStackTrace(); 
 	    } finally { 
@@ -120,7 +120,7 @@ public class AsyncImageLoader {
 	         	}catch (Exception e){} 
 	     	} 
 	    } 
-	    return return_data; 
+	    return result; 
 	}
 	
 	

@@ -17,10 +17,10 @@ public class BzThreadMapAddress extends Thread {
 
     Handler mHandler;
 
-    public BzThreadMapAddress(Handler mHandler, double latitude, double longitude) {
+    public BzThreadMapAddress(Handler handler, double latitude, double longitude) {
         super();
 
-        this.mHandler = mHandler;
+        this.mHandler = handler;
         this.mLatitude = latitude;
         this.mLongitude = longitude;
     }
