@@ -46,7 +46,7 @@ public class AsyncImageLoader {
 		this.drawable = drawable;
 		this.imageView= imageView;
 		this.isRound  = isRound;
-	};
+	}
 	
 	
 	/**********************************************************
@@ -65,7 +65,7 @@ public class AsyncImageLoader {
 		this.drawable = null;
 		this.imageView= imageView;
 		this.isRound  = isRound;
-	};	
+	}	
 	
 	/**********************************************************
 	 * 이미지 로딩 객체
@@ -82,7 +82,7 @@ public class AsyncImageLoader {
 		this.drawable = null;
 		this.imageView= imageView;
 		this.isRound  = isRound;
-	};	
+	}	
 	
 	
 	
