@@ -138,7 +138,7 @@ public abstract class BzLeftMenuFirstActivity extends BzFirstActivity implements
 
         ImageView userImageView = (ImageView) layout.findViewById(R.id.image_user);
 
-        DataStorage.getInstance(this).getUserPhoto2(userImageView);
+        DataStorage.getInstance(this).loadUserPhotoInto(userImageView);
 
         userImageView.setImageBitmap(bm);
 

@@ -100,7 +100,6 @@ public class BzWebBridge {
 	public String getDeviceInfo() {
 		JSONObject json = new JSONObject();
 		BzPhoneInfoInvestigator phoneInfo = BzPhoneInfoInvestigator.getInstance(mActivity);
-		String s = "";
 		try {
 			json.put("device_code", phoneInfo.getDeviceCode());
 			json.put("device_os",	phoneInfo.getOS());
@@ -118,7 +117,7 @@ public class BzWebBridge {
 				json.put("key",		phoneInfo.getKey());
 			}
 		} catch (JSONException e) {
-			return s;
+			return "";
 		} catch (PackageManager.NameNotFoundException e) {
 			try {
 				json.put("app_name",	"com.zalredex.android");
@@ -127,9 +126,7 @@ public class BzWebBridge {
 			}
 		} 
 		
-		s = json.toString();
-		
-		return s;
+		return json.toString();
 	}
 
     public void sendToast(final String msg) {
@@ -375,14 +372,14 @@ public class BzWebBridge {
 			metaInfoAndroid.put("installurl", fakeUrl);
 			metaInfoAndroid.put("executeurl", fakeUrl);
 
-			Map<String, String> metaInfoAndroid2 = new Hashtable<String, String>(1);
-			metaInfoAndroid2.put("os", "ios");
-			metaInfoAndroid2.put("devicetype", "phone");
-			metaInfoAndroid2.put("installurl", fakeUrl);
-			metaInfoAndroid2.put("executeurl", fakeUrl);
+			Map<String, String> metaInfoiOS = new Hashtable<String, String>(1);
+			metaInfoiOS.put("os", "ios");
+			metaInfoiOS.put("devicetype", "phone");
+			metaInfoiOS.put("installurl", fakeUrl);
+			metaInfoiOS.put("executeurl", fakeUrl);
 			
 			metaInfoArray.add(metaInfoAndroid);
-			metaInfoArray.add(metaInfoAndroid2);
+			metaInfoArray.add(metaInfoiOS);
 	        kakaoLink.openKakaoAppLink(mActivity, text, pkgName, appVer, app_name, "UTF-8", metaInfoArray);
         }
 	}
@@ -471,10 +468,10 @@ public class BzWebBridge {
 			
 		} catch (NullPointerException e) {
 			// App not installed: offer to open its market page
-			final String appuri;
+			final String marketUri;
 			final String appName;
 			try {
-				appuri = obj.getString("market_uri");
+				marketUri = obj.getString("market_uri");
 				appName = obj.getString("name");
 			} catch (JSONException e2) {
 				return;
@@ -495,7 +492,7 @@ public class BzWebBridge {
 				        @Override
 						public void onClick(DialogInterface dialog, int whichButton) {
 							dialog.dismiss();
-							Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(appuri));
+							Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUri));
 							mActivity.startActivity(goToMarket);
 				        }
 			        }).setNegativeButton(mActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -512,10 +509,10 @@ public class BzWebBridge {
 		}
 	}
 
-	public int checkApp(String arg) {
+	public int checkApp(String packageName) {
 		PackageManager pm = mActivity.getPackageManager();
 		
-		Intent intent = pm.getLaunchIntentForPackage(arg);
+		Intent intent = pm.getLaunchIntentForPackage(packageName);
 		
 		if (intent == null)
 			return 0;
@@ -685,13 +682,13 @@ public class BzWebBridge {
 		           if (which == 0) {
 		           	   Intent intent = new Intent(mActivity, BzPhotoHandler.class);
 		           	   intent.putExtra("MESSAGE", parameter);
-		           	   intent.putExtra("IMAGEMODE", 1);
+		           	   intent.putExtra("IMAGEMODE", BzPhotoHandler.PHOTO_MODE_CAMERA_NORMAL);
 		           	   mActivity.startActivityForResult(intent, 9);
 		           }
 		           else if (which == 1) {
 		           	   Intent intent = new Intent(mActivity, BzPhotoHandler.class);
 		           	   intent.putExtra("MESSAGE", parameter);
-		           	   intent.putExtra("IMAGEMODE", 2);
+		           	   intent.putExtra("IMAGEMODE", BzPhotoHandler.PHOTO_MODE_ALBUM_NORMAL);
 		           	   mActivity.startActivityForResult(intent, 9);
 		           }
 		           
@@ -704,7 +701,7 @@ public class BzWebBridge {
 	public void uploadPhotoFromAlbum(String msg) {
 		Intent intent = new Intent(mActivity, BzPhotoHandler.class);
          intent.putExtra("MESSAGE", msg);
-         intent.putExtra("IMAGEMODE", 2);
+         intent.putExtra("IMAGEMODE", BzPhotoHandler.PHOTO_MODE_ALBUM_NORMAL);
          mActivity.startActivityForResult(intent, 9);
 	}
 	public void showPopupWindowNew(String args){
@@ -813,8 +810,6 @@ public class BzWebBridge {
 	    List<ApplicationInfo> apps = pm.getInstalledApplications(PackageManager.GET_ACTIVITIES);
 	    JSONArray jsonArray = new JSONArray();
 	    
-	    String s = "";
-	    
 		try {
 		    for (ApplicationInfo aInfo : apps) {
 		    	JSONObject json = new JSONObject();
@@ -824,20 +819,18 @@ public class BzWebBridge {
 		    	jsonArray.put(json);
 		    }
 		} catch (JSONException e) {
-			return s;
+			return "";
 		}
 	    
-	    s = jsonArray.toString();
-	    
-		return s;
+		return jsonArray.toString();
 	}
 
 
 	public String getRecentList(String arg) {
-        int maxRecentTast = 30;
+        int maxRecentTasks = 30;
         if(arg != null)
             try{
-                maxRecentTast = Integer.parseInt(arg);
+                maxRecentTasks = Integer.parseInt(arg);
             }catch(Exception e){
 
             }
@@ -848,7 +841,7 @@ public class BzWebBridge {
 		activityManager = (ActivityManager) mActivity.getSystemService(mActivity.ACTIVITY_SERVICE);
 
         try {
-            recentTaskList = activityManager.getRecentTasks(maxRecentTast, ActivityManager.RECENT_WITH_EXCLUDED);
+            recentTaskList = activityManager.getRecentTasks(maxRecentTasks, ActivityManager.RECENT_WITH_EXCLUDED);
         }catch (SecurityException e){
             Toast.makeText(mActivity, mActivity.getString(R.string.error_do_not_support), Toast.LENGTH_SHORT).show();
             return null;
@@ -864,7 +857,7 @@ public class BzWebBridge {
 						intent.setComponent(recentTaskList.get(i).origActivity);
 					}
 					intent.setFlags((intent.getFlags()&~Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) | Intent.FLAG_ACTIVITY_NEW_TASK);
-					if(!intent.getComponent().getPackageName().toString().equals(mActivity.getPackageName())){
+					if(!intent.getComponent().getPackageName().equals(mActivity.getPackageName())){
 						ResolveInfo info = pm.resolveActivity(intent, 0);
 						if(info != null){
                             Log.i("DevTag", info.activityInfo.loadLabel(pm).toString() + " / " + info.activityInfo.packageName);
@@ -883,9 +876,7 @@ public class BzWebBridge {
 
 		}
 
-        String s = jsonArray.toString();
-
-		return s;
+		return jsonArray.toString();
 	}
 	
 	public void removeApp(String packageName) {
